@@ -1,0 +1,22 @@
+package dallavan.com.lockscreen_newfree.Activity;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.a.z;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+/**
+ * onBind returns null, so this service can only be started, not bound.
+ */
+public class SlidePasswordService extends Service {
+    private WindowManager m_window_manager;
+    private ViewGroup m_layoutview;
+    @z
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}
