@@ -1,7 +1,5 @@
 package dallavan.com.lockscreen_newfree.Activity;
 
-import a.a.a.d;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +32,9 @@ import com.andexert.library.RippleView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -221,7 +222,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
 
         if (id ==  R.id.nav_fb_page) {
-            AppLinks.openFacebookPage(this);
+            SettingsActivity.openFacebookPage(this);
 
         } else if (id == R.id.nav_tweet_us) {
             AppLinks.openTwitter(this);
@@ -246,7 +247,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The drawer closes after every item, including exit. Returning true marks the item as
         // handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -269,9 +270,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             String[] recoveryCode = codes.split("-");
 
             AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(this);
-            dialog.b(getString(R.string.nav_recovery));
-            dialog.a(getString(R.string.recovery_code_hint) + ": " + recoveryCode[0] + "\n" + getString(R.string.recovery_explain));
-            dialog.b();
+            dialog.setTitle(getString(R.string.nav_recovery));
+            dialog.setMessage(getString(R.string.recovery_code_hint) + ": " + recoveryCode[0] + "\n" + getString(R.string.recovery_explain));
+            dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The target size is read from the view when the ads arrive. The title is set in the
             // same callback, so a failed image load also leaves the old title in place.
-            Glide.with(this).load(firstAd.iconUrl).j().into(new SimpleTarget<Bitmap>(adIconImage.getWidth(), adIconImage.getHeight()) {
+            Glide.with(this).load(firstAd.iconUrl).asBitmap().into(new SimpleTarget<Bitmap>(adIconImage.getWidth(), adIconImage.getHeight()) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     adIconImage.setImageBitmap(resource);
@@ -311,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            Glide.with(this).load(secondAd.iconUrl).j().into(new SimpleTarget<Bitmap>(ezGameImage.getWidth(), ezGameImage.getHeight()) {
+            Glide.with(this).load(secondAd.iconUrl).asBitmap().into(new SimpleTarget<Bitmap>(ezGameImage.getWidth(), ezGameImage.getHeight()) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     ezGameImage.setImageBitmap(resource);
@@ -319,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            Glide.with(this).load(thirdAd.iconUrl).j().into(new SimpleTarget<Bitmap>(fileManagerImage.getWidth(), fileManagerImage.getHeight()) {
+            Glide.with(this).load(thirdAd.iconUrl).asBitmap().into(new SimpleTarget<Bitmap>(fileManagerImage.getWidth(), fileManagerImage.getHeight()) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     fileManagerImage.setImageBitmap(resource);
@@ -327,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             });
 
-            Glide.with(this).load(fourthAd.iconUrl).j().into(new SimpleTarget<Bitmap>(fakeCallImage.getWidth(), fakeCallImage.getHeight()) {
+            Glide.with(this).load(fourthAd.iconUrl).asBitmap().into(new SimpleTarget<Bitmap>(fakeCallImage.getWidth(), fakeCallImage.getHeight()) {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     fakeCallImage.setImageBitmap(resource);
@@ -379,19 +380,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * override, so the exit dialog is not requested again.
      */
     private void showExitAd() {
-        a.a.a.a_2.a((Context) MainActivity.this)
-                .b(0)
-                .a(1)
-                .c(99)
-                .a(true)
-                .c(false)
-                .a(new d() {
+        AppRate.with((Context) MainActivity.this)
+                .setInstallDays(0)
+                .setLaunchTimes(1)
+                .setRemindInterval(99)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         MainActivity.super.onBackPressed();
                     }
                 })
-                .b();
+                .monitor();
     }
 
     /**
@@ -402,7 +403,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
 
         showExitAd();
-        if (a.a.a.a_2.a(this)) return; // the dialog handles the back press
+        if (AppRate.showRateDialogIfMeetsConditions(this)) return; // the dialog handles the back press
         LockScreenService.initAds();
         super.onBackPressed();
     }

@@ -51,10 +51,10 @@ import dallavan.com.lockscreen_newfree.screen.photo.PhotoCaptureTask;
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.romainpiel.shimmer.ShimmerTextView;
-import com.romainpiel.shimmer.c;
+import com.romainpiel.shimmer.Shimmer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -82,7 +82,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM");
     private final Random random = new Random(System.currentTimeMillis());
-    private c shimmerAnimator = new c();
+    private Shimmer shimmerAnimator = new Shimmer();
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent intent) {
@@ -158,8 +158,8 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
         setupNothing();
 
-        lockedDrawable = DrawableFactory.create(this).tint(SettingsManager.getPrimaryColor(this), true).resource(R.drawable.locked_symbol).filled().build();
-        emptyDrawable = DrawableFactory.create(this).tint(SettingsManager.getPrimaryColor(this), true).resource(R.drawable.empty_lock).filled().build();
+        lockedDrawable = DrawableFactory.with(this).setColor(SettingsManager.getPrimaryColor(this), true).setDrawable(R.drawable.locked_symbol).build().getDrawable();
+        emptyDrawable = DrawableFactory.with(this).setColor(SettingsManager.getPrimaryColor(this), true).setDrawable(R.drawable.empty_lock).build().getDrawable();
 
         registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
@@ -303,9 +303,9 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         myNameView.setReflectionColor(pickerColor);
 
         myNameView.setText(settingsPrefs.getString("MY_NAME", getResources().getString(R.string.i_love_you)));
-        shimmerAnimator.b(300L);
-        shimmerAnimator.a(5000L);
-        shimmerAnimator.a(myNameView);
+        shimmerAnimator.setStartDelay(300L);
+        shimmerAnimator.setDuration(5000L);
+        shimmerAnimator.start(myNameView);
 
         MyTextView.setFontFromAssets(myNameView, fontName);
         initClock(viewGroup);
@@ -318,7 +318,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         Point p = DisplayUtils.getScreenSize(this);
 
         if (getSharedPreferences("KEY_PREF", 0).getBoolean("KEY_RANDOM_WALLPAPER", true)) {
-            l.a(this).a(Integer.valueOf(R.drawable.a9)).a(c_2.NONE).a(true).e(p.x, p.y).e().d().d(R.color.black).a(wallpaper_image);
+            Glide.with(this).load(Integer.valueOf(R.drawable.a9)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(p.x, p.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper_image);
         } else {
             Log.d("LockSreen", "normalWal");
             boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", 0).getBoolean("USE_CUSTOM_WP", false);
@@ -327,15 +327,15 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             if (fullWallpaper == null || useCustomWallpaper) {
                 Log.d("LockSreen", "currentWal not set");
                 String wallpaper_path = getFilesDir() + "/wp.jpg";
-                l.a(this).a(new File(wallpaper_path)).a(c_2.NONE).a(true).a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature())).d(R.color.black).j(R.drawable.a9).e(p.x, p.y).e().d().a(wallpaper_image);
+                Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
             } else {
                 if (useCustomWallpaper) {
                     String wallpaper_path = getFilesDir() + "/wp.jpg";
-                    l.a(this).a(new File(wallpaper_path)).a(c_2.NONE).a(true).a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature())).d(R.color.black).j(R.drawable.a9).e(p.x, p.y).e().d().a(wallpaper_image);
+                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
                 } else {
                     Log.d("LockSreen", "fromUser");
                     String wallpaper_path = fullWallpaper.substring(2);
-                    l.a(this).a(new File(wallpaper_path)).a(c_2.NONE).a(true).a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature())).d(R.color.black).j(R.drawable.a9).e(p.x, p.y).e().d().a(wallpaper_image);
+                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
                 }
             }
         }
@@ -556,7 +556,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             }
 
             if (mRootView != null) {
-                LockScreenController.stopLock(this);
+                LockScreenController.onUnlock(this);
 
                 if (mRootView != null && mWindowManager != null) {
                     mWindowManager.removeView(mRootView);

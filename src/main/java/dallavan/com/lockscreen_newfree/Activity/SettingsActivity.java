@@ -61,9 +61,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         prefs = SettingsManager.getInstance().getPreferences();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        l().a(getString(R.string.setting));
-        l().c(true);
-        l().b(true);
+        getSupportActionBar().setTitle(getString(R.string.setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         timeFormatButton = (RippleView) findViewById(R.id.TimeFormat);
         timeFormatButton.setOnClickListener(this);
@@ -140,9 +140,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         final AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(this);
         View rateView = getLayoutInflater().inflate(R.layout.date_format_activity, null, false);
-        dialog.a(rateView);
-        dialog.b(true);
-        dialog.b();
+        dialog.setView(rateView);
+        dialog.setCancelable(true);
+        dialog.show();
 
         final RadioButton radio12h = (RadioButton) rateView.findViewById(R.id.time_12h);
         radio12h.setChecked(!is24TimeFormat);
@@ -188,12 +188,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
 
             AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(this);
-            dialog.b(getString(R.string.language));
+            dialog.setTitle(getString(R.string.language));
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice, languages);
 
             // This button only closes the dialog and changes nothing.
-            dialog.a(getResources().getString(R.string.str_06) , new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(getResources().getString(R.string.str_06) , new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -222,7 +222,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 }
             });
 
-            dialog.b();
+            dialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();

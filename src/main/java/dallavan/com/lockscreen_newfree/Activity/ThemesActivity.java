@@ -15,13 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import dallavan.com.lockscreen_newfree.adapter.SpacingDecoration;
-import dallavan.com.lockscreen_newfree.util.AppConfig;
-import dallavan.com.lockscreen_newfree.util.DisplayUtils;
+import dallavan.com.lockscreen_newfree.utils.AppConfig;
+import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.lockscreen_newfree.style.BaseStyleActivity;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of lock screen styles. Tapping one opens the style screen, and a confirmed choice is saved
@@ -80,7 +80,7 @@ public class ThemesActivity extends AppCompatActivity {
             lockHelper.show();
             // A missing extra falls back to position 0, the first style.
             int pos = data.getIntExtra("STYLE_POS", 0);
-            SettingsManager.getInstance().putInt("KEY_CURRENT_STYLE", pos);
+            SettingsManager.getInstance().putInt2("KEY_CURRENT_STYLE", pos);
             // Rebinds every cell so the check moves from the old style to the new one.
             adapter.notifyDataSetChanged();
         }
@@ -106,12 +106,12 @@ public class ThemesActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(ThemeViewHolder holder, int position) {
-            l.c(this.context)
-                    .a(Uri.parse("file:///android_asset/mainscreenstyle/" + STYLE_IMAGES[position]))
-                    .e()
-                    .j(R.color.colorPrimaryDark)
-                    .e(columnWidth, itemHeight)
-                    .a(holder.image);
+            Glide.with(this.context)
+                    .load(Uri.parse("file:///android_asset/mainscreenstyle/" + STYLE_IMAGES[position]))
+                    .centerCrop()
+                    .error(R.color.colorPrimaryDark)
+                    .override(columnWidth, itemHeight)
+                    .into(holder.image);
 
             // Both branches are needed because recycled holders keep their last visibility. With
             // nothing saved, the first style shows the check.

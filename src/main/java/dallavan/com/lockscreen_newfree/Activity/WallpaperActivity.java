@@ -12,7 +12,7 @@ import android.view.View;
 import dallavan.com.lockscreen_newfree.Wallpaper.SetWallpaperActivity;
 import dallavan.com.lockscreen_newfree.Wallpaper.WallpaperListTask;
 import dallavan.com.lockscreen_newfree.adapter.TabPagerAdapter;
-import dallavan.com.lockscreen_newfree.util.AppConfig;
+import dallavan.com.lockscreen_newfree.utils.AppConfig;
 import dallavan.com.lockscreen_newfree.util.FileUtil;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
@@ -63,7 +63,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
         // The font file must exist in the assets, since Typeface.createFromAsset throws when it
         // cannot be found.
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        tabs.a(tf1, 0);
+        tabs.setTypeface(tf1, 0);
 
         progressBar = (MaterialProgressBar) findViewById(R.id.progress_wheel);
 
@@ -84,7 +84,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
     public void onResume() {
         super.onResume();
         FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.float_action_btn);
-        floatingActionButton.a();
+        floatingActionButton.show();
     }
 
     @Override

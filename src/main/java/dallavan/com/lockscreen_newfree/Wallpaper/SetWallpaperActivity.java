@@ -22,10 +22,10 @@ import dallavan.com.lockscreen_newfree.utils.AppConfig;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -157,54 +157,54 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         // Load the preview scaled to the screen size and hide the progress bar once it is done
         if (resourceId != -1) {
             String url = getIntent().getStringExtra("URL_IMAGE");
-            l.
-                    a(this).
-                    a(url).
-                    j(R.drawable.a9).
-                    d(R.color.black).
-                    e(screenSize.x, screenSize.y).
-                    d().
-                    a(new f<String, com.bumptech.glide.load.resource.b.b>() {
+            Glide.
+                    with(this).
+                    load(url).
+                    error(R.drawable.a9).
+                    placeholder(R.color.black).
+                    override(screenSize.x, screenSize.y).
+                    dontAnimate().
+                    listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String s, m<com.bumptech.glide.load.resource.b.b> target, boolean b) {
+                        public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b glideDrawable, String s, m<com.bumptech.glide.load.resource.b.b> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b1) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                     }).
-                    a(wallpaperView);
+                    into(wallpaperView);
         } else {
             imagePath = getIntent().getStringExtra(EXTRA_RES_KEY);
-            l.
-                    a(this).
-                    a(new File(imagePath)).
-                    a(c_2.NONE).
-                    a(true).
-                    j(R.drawable.a9).
-                    d(R.color.black).
-                    e(screenSize.x, screenSize.y).
-                    d().
-                    a(new f<File, com.bumptech.glide.load.resource.b.b>() {
+            Glide.
+                    with(this).
+                    load(new File(imagePath)).
+                    diskCacheStrategy(DiskCacheStrategy.NONE).
+                    skipMemoryCache(true).
+                    error(R.drawable.a9).
+                    placeholder(R.color.black).
+                    override(screenSize.x, screenSize.y).
+                    dontAnimate().
+                    listener(new RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, File s, m<com.bumptech.glide.load.resource.b.b> target, boolean b) {
+                        public boolean onException(Exception e, File s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b glideDrawable, File s, m<com.bumptech.glide.load.resource.b.b> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable, File s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b1) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                     }).
-                    a(wallpaperView);
+                    into(wallpaperView);
         }
 
         findViewById(R.id.cancel_btn).setOnClickListener(this);

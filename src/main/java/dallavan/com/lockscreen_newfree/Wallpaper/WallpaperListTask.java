@@ -82,7 +82,7 @@ public class WallpaperListTask extends AsyncTask<Void, Void, List<String>> {
         List<String> urls = new ArrayList<>();
 
         try {
-            URL url = new URL(buildUrl());
+            URL url = new URL(buildUrl().replace("https://wallpapers.example", System.getProperty("wallpapers.server", "https://wallpapers.example")));
             URLConnection con = url.openConnection();
             reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuilder buffer = new StringBuilder();

@@ -91,7 +91,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         int primaryColorIndex = SettingsManager.getInstance().getInt(
                 SettingsManager.PRIMARY_COLOR_INDEX_KEY, 0);
 
-        Drawable drawable = DrawableFactory.with(context).setColor(color, true).setShape(R.drawable.circle_shape).build()
+        Drawable drawable = DrawableFactory.with(context).setColor(color, true).setDrawable(R.drawable.circle_shape).build()
                 .getDrawable();
         // setBackground exists only from API 16. Older versions need setBackgroundDrawable, which
         // is deprecated, hence the suppression above.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import dallavan.com.lockscreen_newfree.fragment.WallpaperTabFragment;
 import dallavan.com.new_free_app.lockscreenpassword.R;
@@ -13,7 +13,7 @@ import dallavan.com.new_free_app.lockscreenpassword.R;
  * One WallpaperTabFragment per title. The pager position doubles as the tab type and as the title
  * index.
  */
-public class TabPagerAdapter extends ad {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The order must match TAB_FEATURED..TAB_OTHERS (0..6) in WallpaperTabFragment, or titles and
@@ -74,7 +74,7 @@ public class TabPagerAdapter extends ad {
         Bundle b = new Bundle();
         // WallpaperTabFragment.onViewCreated reads this key and falls back to 0 if it is missing.
         b.putInt("TAB_TYPE", position);
-        currentFragment.g(b);
+        currentFragment.setArguments(b);
 
         return currentFragment;
     }

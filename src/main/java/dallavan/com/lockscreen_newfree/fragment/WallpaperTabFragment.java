@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -24,7 +24,7 @@ import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class WallpaperTabFragment extends Fragment implements WallpaperListTask.
     RecyclerView recyclerView = null;
     WallpaperAdapter adapter;
 
-    @z
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
@@ -73,7 +73,7 @@ public class WallpaperTabFragment extends Fragment implements WallpaperListTask.
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // The adapter must exist before the task runs, because onListLoaded calls
@@ -175,12 +175,12 @@ public class WallpaperTabFragment extends Fragment implements WallpaperListTask.
 
         public void bindWallpaper(WallpaperViewHolder holder, final int position)
         {
-            l.c(context).a(urls.get(position))
-                    .d(R.drawable.color_primary_dark)
-                    .e(thumbWidth, thumbHeight)
-                    .d()
-                    .f()
-                    .a(holder.imageView);
+            Glide.with(context).load(urls.get(position))
+                    .placeholder(R.drawable.color_primary_dark)
+                    .override(thumbWidth, thumbHeight)
+                    .dontAnimate()
+                    .fitCenter()
+                    .into(holder.imageView);
 
             // The listener is replaced on each bind, so a recycled holder opens the URL of its
             // current position.

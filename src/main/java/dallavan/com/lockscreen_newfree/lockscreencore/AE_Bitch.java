@@ -42,16 +42,16 @@ import dallavan.com.lockscreen_newfree.internal.widget.Point;
 import dallavan.com.lockscreen_newfree.screen.ScreenStateReceiver;
 import dallavan.com.lockscreen_newfree.screen.photo.PhotoCaptureTask;
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
-import dallavan.com.lockscreen_newfree.util.DebugLog;
-import dallavan.com.lockscreen_newfree.util.DisplayUtils;
-import dallavan.com.lockscreen_newfree.util.LockScreenController;
+import dallavan.com.lockscreen_newfree.utils.DebugLog;
+import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
+import dallavan.com.lockscreen_newfree.utils.LockScreenController;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.romainpiel.shimmer.ShimmerTextView;
-import com.romainpiel.shimmer.c;
+import com.romainpiel.shimmer.Shimmer;
 import com.startapp.android.publish.StartAppSDK;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class AE_Bitch extends AppCompatActivity {
     LockPatternView patternView;
     SharedPreferences settings;
     View rootView;
-    c_2 interstitialAd;
+    InterstitialAd interstitialAd;
     AdView adView;
     Handler handler = new Handler();
     private boolean isDismissed = false;
@@ -274,7 +274,7 @@ public class AE_Bitch extends AppCompatActivity {
         patternView.setTactileFeedbackEnabled(true);
         patternView.setOnPatternListener(new LockPatternView.PatternListener() {
             @Override
-            public void onPatternStarted() {
+            public void onPatternStart() {
 
             }
 
@@ -314,7 +314,7 @@ public class AE_Bitch extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (patternView.isPatternVisible()) {
+                            if (patternView.isPatternDisplayed()) {
                                 patternView.clearPattern();
                                 patternView.invalidate();
                             }
@@ -338,11 +338,11 @@ public class AE_Bitch extends AppCompatActivity {
         boolean isRandomWallpaper = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER",true);
 
         if(isRandomWallpaper){
-            l.a(this).a(Integer.valueOf(R.drawable.a9))
-                    .e(size.x, size.y)
-                    .e()
-                    .d().d(R.color.black)
-                    .a(imageView);
+            Glide.with(this).load(Integer.valueOf(R.drawable.a9))
+                    .override(size.x, size.y)
+                    .centerCrop()
+                    .dontAnimate().placeholder(R.color.black)
+                    .into(imageView);
         }
         else {
             Log.d("LockSreen","normalWal");
@@ -354,38 +354,38 @@ public class AE_Bitch extends AppCompatActivity {
                 if (useCustomWallpaper) {
 
                     String customWP = getFilesDir() + "/wp.jpg";
-                    l.a(this).a(new File(customWP))
-                            .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                            .d(R.color.black)
-                            .j(R.drawable.a9)
-                            .e(size.x, size.y)
-                            .e()
-                            .d()
-                            .a(imageView);
+                    Glide.with(this).load(new File(customWP))
+                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .placeholder(R.color.black)
+                            .error(R.drawable.a9)
+                            .override(size.x, size.y)
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(imageView);
                 } else {
                     Log.d("LockSreen","fromUser");
                     path = path.substring(2);
-                    l.a(this).a(new File(path))
-                            .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                            .d(R.color.black)
-                            .j(R.drawable.a9)
-                            .e(size.x, size.y)
-                            .e()
-                            .d()
-                            .a(imageView);
+                    Glide.with(this).load(new File(path))
+                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .placeholder(R.color.black)
+                            .error(R.drawable.a9)
+                            .override(size.x, size.y)
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(imageView);
                 }
             }
             else{
                 Log.d("LockSreen","currentWal not set");
                 String customWP = getFilesDir() + "/wp.jpg";
-                l.a(this).a(new File(customWP))
-                        .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                        .d(R.color.black)
-                        .j(R.drawable.a9)
-                        .e(size.x, size.y)
-                        .e()
-                        .d()
-                        .a(imageView);
+                Glide.with(this).load(new File(customWP))
+                        .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                        .placeholder(R.color.black)
+                        .error(R.drawable.a9)
+                        .override(size.x, size.y)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(imageView);
             }
         }
     }
@@ -500,7 +500,7 @@ public class AE_Bitch extends AppCompatActivity {
     }
 
     private final Random random = new Random(System.currentTimeMillis());
-    private c shimmer = new c();
+    private Shimmer shimmer = new Shimmer();
 
     private void bindSlidePage(ViewGroup rootView) {
 
@@ -571,9 +571,9 @@ public class AE_Bitch extends AppCompatActivity {
         myNameView = (ShimmerTextView) rootView.findViewById(R.id.txtMyName);
         myNameView.setReflectionColor(colorClock);
         myNameView.setText(settings.getString("MY_NAME",getResources().getString(R.string.i_love_you)));
-        shimmer.b(300L);
-        shimmer.a(5000L);
-        shimmer.a(myNameView);
+        shimmer.setStartDelay(300L);
+        shimmer.setDuration(5000L);
+        shimmer.start(myNameView);
         MyTextView.setFontFromAssets(myNameView,fontName);
 
         setupClock(rootView);

@@ -1,7 +1,7 @@
 package dallavan.com.lockscreen_newfree.lockscreencore;
 
-import rating.prompt.core.OnRatingButtonListener;
-import rating.prompt.core.RatingPrompt;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AE_MainActivity extends Activity {
 
@@ -27,7 +27,7 @@ public class AE_MainActivity extends Activity {
 	public static final int REQUEST_CODE_11 = 11;
 	public static final int REQUEST_CODE_10 = 10;
 
-	c_2 interstitialAd;
+	InterstitialAd interstitialAd;
 	AdView adView;
 
 	View view;
@@ -43,8 +43,8 @@ public class AE_MainActivity extends Activity {
 	 * activity always leaves once this runs.
 	 */
 	private void showExitDialog() {
-		RatingPrompt.with((Context) this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true).setDebug(false)
-				.setOnClickButtonListener(new OnRatingButtonListener() {
+		AppRate.with((Context) this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true).setDebug(false)
+				.setOnClickButtonListener(new OnClickButtonListener() {
 
 					@Override
 					public void onClickButton(int which) {
@@ -54,7 +54,7 @@ public class AE_MainActivity extends Activity {
 					}
 				}).monitor();
 		// Leave directly when the rating dialog is not shown
-		if (!RatingPrompt.showRateDialogIfMeetsConditions(this)) {
+		if (!AppRate.showRateDialogIfMeetsConditions(this)) {
 			super.onBackPressed();
 		}
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import dallavan.com.lockscreen_newfree.debug.DebugLog;
+import dallavan.com.lockscreen_newfree.utils.DebugLog;
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 

@@ -170,7 +170,7 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
             leftImg.setBorderWidth(borderWidth);
             middleImg.setBorderWidth(borderWidth);
             rightImg.setBorderWidth(borderWidth);
-            int correctedColor = ColorUtils.applyAlpha(borderColor,borderAlpha);
+            int correctedColor = ColorUtils.withAlpha(borderColor,borderAlpha);
 
             leftImg.setBorderColor(correctedColor);
             middleImg.setBorderColor(correctedColor);
@@ -233,21 +233,21 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         // these casts.
         switch (id){
             case R.id.numpad1:
-                ((BasePasswordActivity)context).setSelectedNumber(rowNo*3 + 1);
+                ((BasePasswordActivity)context).setCropIndex(rowNo*3 + 1);
                 break;
             case R.id.numpad2:
                 if(rowNo== 3){
-                    ((BasePasswordActivity)context).setSelectedNumber(0);
+                    ((BasePasswordActivity)context).setCropIndex(0);
                 }else {
-                    ((BasePasswordActivity)context).setSelectedNumber(rowNo*3 + 2);
+                    ((BasePasswordActivity)context).setCropIndex(rowNo*3 + 2);
                 }
                 break;
             case R.id.numpad3:
-                ((BasePasswordActivity)context).setSelectedNumber(rowNo*3 + 3);
+                ((BasePasswordActivity)context).setCropIndex(rowNo*3 + 3);
                 break;
         }
 
-        com.soundcloud.android.crop.b.b(((BasePasswordActivity)context));
+        com.soundcloud.android.crop.Crop.pickImage(((BasePasswordActivity)context));
     }
 
 

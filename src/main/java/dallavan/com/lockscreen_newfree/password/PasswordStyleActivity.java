@@ -18,9 +18,9 @@ import android.widget.ImageView;
 import dallavan.com.lockscreen_newfree.Activity.PasswordLockService;
 import dallavan.com.lockscreen_newfree.Activity.wp.PatternPasswordLollipopActivity;
 import dallavan.com.lockscreen_newfree.component.MySwitch;
-import dallavan.com.lockscreen_newfree.util.AppConfig;
-import dallavan.com.lockscreen_newfree.util.DebugLog;
-import dallavan.com.lockscreen_newfree.util.DisplayUtils;
+import dallavan.com.lockscreen_newfree.utils.AppConfig;
+import dallavan.com.lockscreen_newfree.utils.DebugLog;
+import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.lockscreen_newfree.helper.PasswordRecoveryHelper;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_Bitch;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_SetPatternActivity;
@@ -30,9 +30,9 @@ import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.andexert.library.RippleView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
-import decoration.spacing.SpacingItemDecoration;
+import dallavan.com.lockscreen_newfree.adapter.SpacingDecoration;
 import haibison.android.lockpattern.LockPatternActivity;
 
 public class PasswordStyleActivity extends AppCompatActivity implements View.OnClickListener {
@@ -75,16 +75,16 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
         styleHelper.init();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.pass));
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setTitle(getString(R.string.pass));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
 
         recyclerView.setLayoutManager(mLayoutManager);
         adapter = new StyleAdapter(PasswordStyleActivity.this);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(SPACING));
+        recyclerView.addItemDecoration(new SpacingDecoration(SPACING));
         recyclerView.setAdapter(adapter);
         activateSwitch = (MySwitch) findViewById(R.id.mySwitch_ActivateLock);
         activateSwitch.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                     //create password
                     {
                         if (style == 1) {
-                            LockPatternActivity.b.a(this).a(this, REQUEST_CODE_PATTERN);
+                            LockPatternActivity.IntentBuilder.newPatternCreator(this).startForResult(this, REQUEST_CODE_PATTERN);
                         } else if(style == 2 || style==3){
                             Intent intent = new Intent(this, SetPasswordActivity.class);
                             intent.putExtra("FINAL_STYLE_POS", style);
@@ -179,7 +179,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                     intent.putExtra("FINAL_STYLE_POS", style);
                     startActivityForResult(intent, 112);
                 } else if (style == 1) {
-                    LockPatternActivity.b.a(this).a(this, REQUEST_CODE_PATTERN);
+                    LockPatternActivity.IntentBuilder.newPatternCreator(this).startForResult(this, REQUEST_CODE_PATTERN);
                 } else {
                     startPasswordChange();
                 }
@@ -247,7 +247,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
             case RESULT_OK:
                 // The pattern characters are stored as one string, and the style is forced to 1,
                 // whatever was selected before.
-                final char[] pattern = data.getCharArrayExtra(LockPatternActivity.h_3);
+                final char[] pattern = data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
                 String patStr = new String(pattern);
                 DebugLog.log("pattern saved");
                 SettingsManager.getInstance().putString2("KEY_CURRENT_PASS_PATTERN_LOLIPOP",patStr);
@@ -303,10 +303,10 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
         public void bindStyle(StyleViewHolder holder, final int position) {
 
             // The asset is picked by position, so position must stay below STYLE_ASSETS.length.
-            l.c(context).a(Uri.parse("file:///android_asset/" + "mainscreenstyle/" + STYLE_ASSETS[position])).e()
-                    .j(R.color.colorPrimaryDark)
-                    .e(columnWidth, itemHeight)
-                    .a(holder.styleImage);
+            Glide.with(context).load(Uri.parse("file:///android_asset/" + "mainscreenstyle/" + STYLE_ASSETS[position])).centerCrop()
+                    .error(R.color.colorPrimaryDark)
+                    .override(columnWidth, itemHeight)
+                    .into(holder.styleImage);
 
             // The default is 0 here, so when no style is stored the first tile shows the check
             // mark.
@@ -348,7 +348,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                                 SettingsManager.getInstance().putInt2("KEY_CURRENT_PASS_STYLE", finalStyle);
                                 StyleAdapter.this.notifyDataSetChanged();
                             } else {
-                                LockPatternActivity.b.a((PasswordStyleActivity) context).a((PasswordStyleActivity) context, REQUEST_CODE_PATTERN);
+                                LockPatternActivity.IntentBuilder.newPatternCreator((PasswordStyleActivity) context).startForResult((PasswordStyleActivity) context, REQUEST_CODE_PATTERN);
                             }
                         }
                         else {

@@ -3,8 +3,8 @@ package dallavan.com.lockscreen_newfree.password;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Each page is a StyleSettingsFragment that receives its position and style as FRAGMENT_POS and
  * STYLE_TYPE.
  */
-public class PasswordTabAdapter extends ad implements MaterialTabs.a_2 {
+public class PasswordTabAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider {
     private static final int TAB_COUNT = 6;
 
     // Tab icons
@@ -44,17 +44,17 @@ public class PasswordTabAdapter extends ad implements MaterialTabs.a_2 {
 
     private Fragment currentFragment = null;
     private Context context = null;
-    ab fragmentManager = null;
+    FragmentManager fragmentManager = null;
     private int styleType = 0;
     private Map<String,Fragment> fragmentCache = new HashMap<>();
 
-    public PasswordTabAdapter(ab fragmentManager,Context context) {
+    public PasswordTabAdapter(FragmentManager fragmentManager,Context context) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.context = context;
     }
 
-    public PasswordTabAdapter(ab fragmentManager, Context context, int styleType) {
+    public PasswordTabAdapter(FragmentManager fragmentManager, Context context, int styleType) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
         this.context = context;
@@ -62,14 +62,14 @@ public class PasswordTabAdapter extends ad implements MaterialTabs.a_2 {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be below the length of the title array chosen by styleType.
         return styleType == 0?context.getString(COLOR_TAB_TITLES[position]):
                 context.getString(ALL_TAB_TITLES[position]);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Pages are cached by position string, so each position always returns the same fragment
         // instance. currentFragment records the most recent one returned here.
         currentFragment = fragmentCache.get(""+position);
@@ -80,14 +80,14 @@ public class PasswordTabAdapter extends ad implements MaterialTabs.a_2 {
             DebugLog.log("FRAGMENT_POS: "+position);
             DebugLog.log("STYLE_TYPE: "+styleType);
             currentFragment = new StyleSettingsFragment();
-            currentFragment.g(mBundle);
+            currentFragment.setArguments(mBundle);
             fragmentCache.put(""+position,currentFragment);
         }
         return currentFragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return styleType ==0? COLOR_TAB_TITLES.length:ALL_TAB_TITLES.length;
     }
 
@@ -96,7 +96,7 @@ public class PasswordTabAdapter extends ad implements MaterialTabs.a_2 {
     }
 
     @Override
-    public View b(ViewGroup container, int position) {
+    public View getCustomTabView(ViewGroup container, int position) {
         ImageView tabView = (ImageView) View.inflate(container.getContext(), R.layout.image_tab, null);
         // The icon order follows ALL_TAB_TITLES: index 0 is colours and index 1 is settings.
         tabView.setImageResource(TAB_ICONS[position]);

@@ -27,7 +27,7 @@ import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -170,10 +170,10 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         loadWallpaper();
 
 
-        filledCircle = DrawableFactory.create(this).tint(SettingsManager.getPrimaryColor(this), true)
-                .resource(R.drawable.locked_symbol).defaults().build();
-        hintCircle = DrawableFactory.create(this).tint(SettingsManager.getPrimaryColor(this), true)
-                .resource(R.drawable.empty_lock).defaults().build();
+        filledCircle = DrawableFactory.with(this).setColor(SettingsManager.getPrimaryColor(this), true)
+                .setDrawable(R.drawable.locked_symbol).build().getDrawable();
+        hintCircle = DrawableFactory.with(this).setColor(SettingsManager.getPrimaryColor(this), true)
+                .setDrawable(R.drawable.empty_lock).build().getDrawable();
         txtDigit1.setImageDrawable(hintCircle);
         txtDigit2.setImageDrawable(hintCircle);
         txtDigit3.setImageDrawable(hintCircle);
@@ -238,8 +238,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
 
     private void applyCircleStyle() {
         int primaryColor = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getPrimaryColor(this);
-        Drawable mask = DrawableFactory.create(this).tint(primaryColor, true)
-                .resource(R.drawable.circle_shape).defaults().build();
+        Drawable mask = DrawableFactory.with(this).setColor(primaryColor, true)
+                .setDrawable(R.drawable.circle_shape).build().getDrawable();
 
     }
 
@@ -441,13 +441,13 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         boolean useRandomWallpaper = prefs.getBoolean("KEY_RANDOM_WALLPAPER", true);
 
         // Loads the fixed background drawable sized to the screen dimensions.
-        l.a(this)
-                .a(Integer.valueOf(R.drawable.a9))
-                .e(screenSize.x, screenSize.y)
-                .e()
-                .d()
-                .d(R.color.black)
-                .a(mainBackground);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.a9))
+                .override(screenSize.x, screenSize.y)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.color.black)
+                .into(mainBackground);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSeekBar;
 import android.support.v7.widget.GridLayoutManager;
@@ -28,7 +28,7 @@ import dallavan.com.lockscreen_newfree.utils.DebugLog;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 /**
  * FRAGMENT_POS chooses the page: 0 is the colour grid, 1 is the photo frame settings, and any
@@ -89,12 +89,12 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The bundle keys are the ones PasswordTabAdapter sets. The current field values, 0 for
         // both, act as fallbacks.
-        fragmentPos = n().getInt("FRAGMENT_POS",fragmentPos);
-        styleType = n().getInt("STYLE_TYPE",styleType);
+        fragmentPos = getArguments().getInt("FRAGMENT_POS",fragmentPos);
+        styleType = getArguments().getInt("STYLE_TYPE",styleType);
 
         // This position mapping must stay in step with the branches in onViewCreated, which look
         // up views that only exist in the matching layout.
@@ -105,17 +105,17 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onViewCreated(View view,@z Bundle savedInstanceState) {
+    public void onViewCreated(View view,@Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
 
         if (fragmentPos == 0) {
             // Five colours per row, spaced by SpacingDecoration.
-            gridLayoutManager = new GridLayoutManager(r(), 5);
+            gridLayoutManager = new GridLayoutManager(getActivity(), 5);
             recyclerView.setLayoutManager(gridLayoutManager);
-            int[] colors = r().getResources().getIntArray(R.array.color_picker);
-            colorAdapter = new ColorAdapter(r(), colors);
+            int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
+            colorAdapter = new ColorAdapter(getActivity(), colors);
             recyclerView.addItemDecoration(new ColorAdapter.SpacingDecoration(10));
             recyclerView.setAdapter(colorAdapter);
         } else if(fragmentPos==1) {
@@ -147,9 +147,9 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
             borderWidthSeekBar.setEnabled(showFrameSwitch.isChecked());
             borderAlphaSeekBar.setEnabled(showFrameSwitch.isChecked());
         }else{
-            gridLayoutManager = new GridLayoutManager(r(),3);
+            gridLayoutManager = new GridLayoutManager(getActivity(),3);
             recyclerView.setLayoutManager(gridLayoutManager);
-            fontAdapter = new FontAdapter(r());
+            fontAdapter = new FontAdapter(getActivity());
             recyclerView.setAdapter(fontAdapter);
         }
     }
@@ -162,13 +162,13 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
                 //Save to settings manager
                 SettingsManager.getInstance().putInt2("KEY_BORDER_ALPHA",progress);
                 //Notify
-                ((StyleListener)r()).onBorderAlphaChanged(progress);
+                ((StyleListener)getActivity()).onBorderAlphaChanged(progress);
                 break;
             case R.id.border_width_seek_bar:
                 //Save to settings manager
                 SettingsManager.getInstance().putInt2("KEY_BORDER_WIDTH",progress);
                 //Notify
-                ((StyleListener)r()).onBorderWidthChanged(progress);
+                ((StyleListener)getActivity()).onBorderWidthChanged(progress);
                 break;
         }
     }
@@ -192,7 +192,7 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
                 borderWidthSeekBar.setEnabled(showFrameSwitch.isChecked());
                 borderAlphaSeekBar.setEnabled(showFrameSwitch.isChecked());
                 SettingsManager.getInstance().putBoolean2("KEY_SHOW_FRAME", showFrameSwitch.isChecked());
-                ((StyleListener)r()).onShowFrameChanged(showFrameSwitch.isChecked());
+                ((StyleListener)getActivity()).onShowFrameChanged(showFrameSwitch.isChecked());
                 break;
         }
     }
@@ -315,13 +315,13 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
             // getItemCount uses the same test to keep positions in range.
             if(style == 2){
                 int puzzleRes = PUZZLE_DRAWABLES[position];
-                l.c(context).a(R.drawable.lock_style_item_apple).d().a(holder.frameImage);
+                Glide.with(context).load(R.drawable.lock_style_item_apple).dontAnimate().into(holder.frameImage);
                 DebugLog.log("puzzle mask: "+puzzleRes);
             }else {
                 int id = context.getResources().getIdentifier("lock_style_item_" +
                                 StyleSettingsFragment.STYLE_NAMES[position],
                         "drawable", context.getPackageName());
-                l.c(context).a(id).d().a(holder.frameImage);
+                Glide.with(context).load(id).dontAnimate().into(holder.frameImage);
             }
             holder.rippleView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -62,30 +62,30 @@ public class BaseStyleActivity extends AppCompatActivity implements View.OnClick
         stylePos = getIntent().getIntExtra("STYLE_POS", 0);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().a(getString(R.string.nav_style));
-        l().c(true);
-        l().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.nav_style));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The same STYLE_POS goes to the preview fragment and to the pager, so the preview and the
         // option grids agree on the mode.
         styleFragment = new CustomStyleFragment();
         Bundle data = new Bundle();
         data.putInt("STYLE_POS", stylePos);
-        styleFragment.g(data);
-        j().a()
-                .b(R.id.main_container, styleFragment)
-                .h();
+        styleFragment.setArguments(data);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_container, styleFragment)
+                .commit();
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         materialTabs = (MaterialTabs) findViewById(R.id.material_tabs);
 
-        pagerAdapter = new StylePagerAdapter(j(), this, stylePos);
+        pagerAdapter = new StylePagerAdapter(getSupportFragmentManager(), this, stylePos);
         viewPager.setAdapter(pagerAdapter);
         materialTabs.setViewPager(viewPager);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        materialTabs.a(typeface, 0);
+        materialTabs.setTypeface(typeface, 0);
 
         fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
         colorValue = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(this));

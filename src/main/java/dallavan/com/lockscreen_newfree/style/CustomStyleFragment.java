@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,21 +44,21 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
     Point screenSize;
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read here because onViewCreated branches on it. The arguments must be set before the
         // fragment is added.
-        styleType = n().getInt("STYLE_POS", styleType);
+        styleType = getArguments().getInt("STYLE_POS", styleType);
         View view = inflater.inflate(R.layout.base_style_fragment, container, false);
         return view;
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
 
-        screenSize = DisplayUtils.getScreenSize(r());
+        screenSize = DisplayUtils.getScreenSize(getActivity());
         // Square photo tile of half the screen width minus 10 px. For example, a 1080 px wide
         // screen gives 530 x 530.
         int photoWidth = screenSize.x / 2 - 10;
@@ -68,7 +68,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         maskLayout = (LinearLayout) view.findViewById(R.id.maskLayout);
         nameEdit = (EditText) view.findViewById(R.id.my_name);
         fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
-        colorValue = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(r()));
+        colorValue = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(getActivity()));
         // This default comes from the frame-mode key. Puzzle mode replaces it in setupPuzzleMode.
         frameRes = SettingsManager.getInstance().getInt("KEY_CURRENT_FRAMES", R.drawable.lock_style_normal_leaf);
 
@@ -86,7 +86,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         // Loaded after the mode setup, so every mode shows the saved name. The i_love_you string
         // is used when none is saved.
         String nameStr = SettingsManager.getInstance().getSettingPreferences().
-                getString("MY_NAME", t().getString(R.string.i_love_you));
+                getString("MY_NAME", getResources().getString(R.string.i_love_you));
         nameEdit.setText(nameStr);
 
     }
@@ -102,11 +102,11 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         // Puzzle mode reads its own frame key, so it never shares the frame chosen in frame mode.
         frameRes = SettingsManager.getInstance().getInt("KEY_CURRENT_PUZZLE_FRAMES", R.drawable.ic_puzzle_rect);
         maskLayout.setOnClickListener(this);
-        photoView = MyShapeImageView.create(r(), frameRes, R.drawable.picture_add, photoParams);
+        photoView = MyShapeImageView.create(getActivity(), frameRes, R.drawable.picture_add, photoParams);
         // The cropped photo is shown only when the flag is set and the cache file still exists.
         // Otherwise the picture_add placeholder stays.
         boolean customPhoto = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
-        File destFile = new File(r().getCacheDir(), "cropped");
+        File destFile = new File(getActivity().getCacheDir(), "cropped");
         if (customPhoto && destFile.exists()) {
             photoView.setImageURI(Uri.fromFile(destFile));
         }
@@ -119,9 +119,9 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
     private void setupFrameMode() {
 
         maskLayout.setOnClickListener(this);
-        photoView = MyShapeImageView.create(r(), frameRes, R.drawable.picture_add, photoParams);
+        photoView = MyShapeImageView.create(getActivity(), frameRes, R.drawable.picture_add, photoParams);
         boolean customPhoto = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
-        File destFile = new File(r().getCacheDir(), "cropped");
+        File destFile = new File(getActivity().getCacheDir(), "cropped");
         if (customPhoto && destFile.exists()) {
             photoView.setImageURI(Uri.fromFile(destFile));
         }
@@ -136,7 +136,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         maskLayout.setVisibility(View.GONE);
 
         String nameStr = SettingsManager.getInstance().getSettingPreferences().
-                getString("MY_NAME", t().getString(R.string.i_love_you));
+                getString("MY_NAME", getResources().getString(R.string.i_love_you));
         nameEdit.setText(nameStr);
 
     }
@@ -148,7 +148,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
             case R.id.maskLayout:
                 // This fragment is the result target, so its own onActivityResult receives the
                 // picked image.
-                com.soundcloud.android.crop.b.b(r(), this);
+                com.soundcloud.android.crop.Crop.pickImage(getActivity(), this);
                 break;
         }
     }
@@ -171,12 +171,12 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
      * @param uri
      */
     private void startCrop(Uri uri) {
-        File destFile = new File(r().getCacheDir(), "cropped");
+        File destFile = new File(getActivity().getCacheDir(), "cropped");
         // The old crop is removed first. The same cache file is read back by the mode setups and
         // by setFrame.
         destFile.delete();
         Uri contentOutPut = Uri.fromFile(destFile);
-        com.soundcloud.android.crop.b.a(uri, contentOutPut).a().a(r(), this);
+        com.soundcloud.android.crop.Crop.of(uri, contentOutPut).asSquare().start(getActivity(), this);
     }
 
     /**
@@ -189,11 +189,11 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
             // The view is rebuilt, not just given a new image, so the photo takes the current
             // frame mask.
             maskLayout.removeAllViews();
-            photoView = MyShapeImageView.create(r(), frameRes, R.drawable.picture_add, photoParams);
+            photoView = MyShapeImageView.create(getActivity(), frameRes, R.drawable.picture_add, photoParams);
             maskLayout.addView(photoView);
-            photoView.setImageURI(com.soundcloud.android.crop.b.a(result));
+            photoView.setImageURI(com.soundcloud.android.crop.Crop.getOutput(result));
         } else if (resultCode == 404) {
-            Toast.makeText(r(), com.soundcloud.android.crop.b.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), com.soundcloud.android.crop.Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -215,9 +215,9 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
     public void setFrame(int frameRes) {
         this.frameRes = frameRes;
         boolean customPhoto = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
-        final File destFile = new File(r().getCacheDir(), "cropped");
+        final File destFile = new File(getActivity().getCacheDir(), "cropped");
         maskLayout.removeAllViews();
-        photoView = MyShapeImageView.create(r(), frameRes, R.drawable.picture_add, photoParams);
+        photoView = MyShapeImageView.create(getActivity(), frameRes, R.drawable.picture_add, photoParams);
         if (destFile.exists()) {
             photoView.setImageURI(Uri.fromFile(destFile));
         }

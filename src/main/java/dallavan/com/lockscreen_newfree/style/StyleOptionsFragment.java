@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,7 @@ import dallavan.com.lockscreen_newfree.utils.DebugLog;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Display choice on styling (font, frame, color) selectable by Adapters
@@ -103,10 +103,10 @@ public class StyleOptionsFragment extends Fragment {
     ColorAdapter colorAdapter = null;
 
     @Override
-    @z
+    @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        fragmentPos = n().getInt("FRAGMENT_POS", fragmentPos);
-        styleType = n().getInt("STYLE_TYPE", styleType);
+        fragmentPos = getArguments().getInt("FRAGMENT_POS", fragmentPos);
+        styleType = getArguments().getInt("STYLE_TYPE", styleType);
         View view = null;
         if (fragmentPos == 1) {
             view = inflater.inflate(R.layout.frames_style_fragment, container, false);
@@ -119,7 +119,7 @@ public class StyleOptionsFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, @z Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // All three layouts must contain recycle_view.
@@ -127,24 +127,24 @@ public class StyleOptionsFragment extends Fragment {
         if (fragmentPos == 2) {
             // The color and frame grids use 5 columns and spacing; the font grid uses 3 columns
             // with no spacing.
-            layoutManager = new GridLayoutManager(r(), 5);
+            layoutManager = new GridLayoutManager(getActivity(), 5);
             recycler.setLayoutManager(layoutManager);
-            int[] colors = r().getResources().getIntArray(R.array.color_picker);
+            int[] colors = getActivity().getResources().getIntArray(R.array.color_picker);
             // One cell per entry of the color_picker array.
-            colorAdapter = new ColorAdapter(r(), colors);
+            colorAdapter = new ColorAdapter(getActivity(), colors);
             recycler.addItemDecoration(new ColorAdapter.SpacingDecoration(10));
             recycler.setAdapter(colorAdapter);
 
         } else if (fragmentPos == 1) {
-            layoutManager = new GridLayoutManager(r(), 5);
+            layoutManager = new GridLayoutManager(getActivity(), 5);
             recycler.setLayoutManager(layoutManager);
-            frameAdapter = new FrameAdapter(r(), styleType);
+            frameAdapter = new FrameAdapter(getActivity(), styleType);
             recycler.addItemDecoration(new ColorAdapter.SpacingDecoration(10));
             recycler.setAdapter(frameAdapter);
         } else {
-            layoutManager = new GridLayoutManager(r(), 3);
+            layoutManager = new GridLayoutManager(getActivity(), 3);
             recycler.setLayoutManager(layoutManager);
-            fontAdapter = new FontAdapter(r());
+            fontAdapter = new FontAdapter(getActivity());
             recycler.setAdapter(fontAdapter);
         }
 
@@ -295,13 +295,13 @@ public class StyleOptionsFragment extends Fragment {
             if (styleType == 2) {
                 realRes = PUZZLE_FRAME_RES[position];
                 identifier = PUZZLE_ITEM_RES[position];
-                l.c(context).a(Integer.valueOf(identifier)).d().a(holder.frameImage);
+                Glide.with(context).load(Integer.valueOf(identifier)).dontAnimate().into(holder.frameImage);
                 DebugLog.log("puzzle mask: " + realRes);
             } else {
                 identifier = context.getResources().getIdentifier("lock_style_item_" + FRAME_NAMES[position],
                         "drawable", context.getPackageName());
 
-                l.c(context).a(Integer.valueOf(identifier)).d().a(holder.frameImage);
+                Glide.with(context).load(Integer.valueOf(identifier)).dontAnimate().into(holder.frameImage);
             }
             holder.rippleView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -397,7 +397,7 @@ public class StyleOptionsFragment extends Fragment {
             // The listener receives this color int from the array, not a resource id.
             final int color = colors[position];
             int defaultCheckedIndex = SettingsManager.getInstance().getInt("KEY_PRIMARY_COLOR_INDEX", 0);
-            Drawable drawable = DrawableFactory.with(context).setColor(color, true).setShape(R.drawable.circle_shape).build().getDrawable();
+            Drawable drawable = DrawableFactory.with(context).setColor(color, true).setDrawable(R.drawable.circle_shape).build().getDrawable();
             // setBackground exists from API 16 (JELLY_BEAN); older devices use
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -3,8 +3,8 @@ package dallavan.com.lockscreen_newfree.style;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.ad;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Pager for the option tabs. Each page is a StyleOptionsFragment given its tab index and the style
  * mode.
  */
-public class StylePagerAdapter extends ad implements MaterialTabs.a_2 {
+public class StylePagerAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider {
     private static final int MAX_PAGES = 6;
 
     /**
@@ -34,7 +34,7 @@ public class StylePagerAdapter extends ad implements MaterialTabs.a_2 {
     private Fragment currentFragment = null;
     private Context context = null;
 
-    ab fragmentManager = null;
+    FragmentManager fragmentManager = null;
 
     private int styleType = 0;
 
@@ -46,14 +46,14 @@ public class StylePagerAdapter extends ad implements MaterialTabs.a_2 {
     /**
      * Without a style type the mode stays 0 (normal).
      */
-    public StylePagerAdapter(ab fm, Context context) {
+    public StylePagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.fragmentManager = fm;
 
         this.context = context;
     }
 
-    public StylePagerAdapter(ab fm, Context context, int styleType) {
+    public StylePagerAdapter(FragmentManager fm, Context context, int styleType) {
         super(fm);
         this.fragmentManager = fm;
 
@@ -78,7 +78,7 @@ public class StylePagerAdapter extends ad implements MaterialTabs.a_2 {
             args.putInt("FRAGMENT_POS", i);
             args.putInt("STYLE_TYPE", this.styleType);
             currentFragment = new StyleOptionsFragment();
-            currentFragment.g(args);
+            currentFragment.setArguments(args);
 
             fragmentCache.put(key, currentFragment);
         }
@@ -101,7 +101,7 @@ public class StylePagerAdapter extends ad implements MaterialTabs.a_2 {
      * Tab view is an ImageView showing the icon for that position.
      */
     @Override
-    public View b(ViewGroup container, int position) {
+    public View getCustomTabView(ViewGroup container, int position) {
         ImageView imageView = (ImageView) View.inflate(container.getContext(), R.layout.image_tab, null);
         imageView.setImageResource(TAB_ICONS[position]);
         return imageView;

@@ -45,7 +45,7 @@ import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.startapp.android.publish.StartAppSDK;
@@ -109,7 +109,7 @@ public class PatternPasswordLollipopActivity extends Activity {
     
     private static final String AD_UNIT_ID   = "YOUR_AD_UNIT_ID";
     View contentView;
-    c_2 adRequest;
+    InterstitialAd adRequest;
     AdView adView;
     TextView statusText;
     Handler handler = new Handler();
@@ -194,7 +194,7 @@ public class PatternPasswordLollipopActivity extends Activity {
             ScreenStateReceiver.screenOffHandled = false;
         }
         if (lockView == null || isFinishing()) return;
-        LockScreenController.releaseLock(this);
+        LockScreenController.onUnlock(this);
         if (lockView != null && windowManager != null) {
             windowManager.removeView(lockView);
             lockView = null;
@@ -288,13 +288,13 @@ public class PatternPasswordLollipopActivity extends Activity {
             }
         });
         patternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
-            @Override public void a() {}
-            @Override public void b() {}
-            @Override public void a(List<LockPatternView.Cell> pattern) {}
+            @Override public void onPatternStart() {}
+            @Override public void onPatternCleared() {}
+            @Override public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {}
             @Override
-            public void b(List<LockPatternView.Cell> cellPattern) {
-                String currentPattern = haibison.android.lockpattern.widget.a_2.a(cellPattern);
-                String pattern2 = haibison.android.lockpattern.widget.a_2.b(cellPattern);
+            public void onPatternDetected(List<LockPatternView.Cell> cellPattern) {
+                String currentPattern = haibison.android.lockpattern.widget.LockPatternUtils.patternToString(cellPattern);
+                String pattern2 = haibison.android.lockpattern.widget.LockPatternUtils.patternToSha1(cellPattern);
                 SettingsManager manager = SettingsManager.getInstance();
                 String pass = manager.getString("KEY_CURRENT_PASS_PATTERN_LOLIPOP", "");
                 if (currentPattern != null && currentPattern.equals(pass)) {
@@ -314,7 +314,7 @@ public class PatternPasswordLollipopActivity extends Activity {
                     v.vibrate(300);
                     handler.postDelayed(new Runnable() {
                         @Override public void run() {
-                            patternView.c();
+                            patternView.clearPattern();
                         }
                     }, 800);
                 }
@@ -333,11 +333,11 @@ public class PatternPasswordLollipopActivity extends Activity {
         if (isFreshInstall) {
 
             Glide.with(this).load(Integer.valueOf(R.drawable.a9))
-                    .e(size.x, size.y)
-                    .e()
-                    .d()
-                    .d(R.color.black)
-                    .a(mBackgroundIv);
+                    .override(size.x, size.y)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.color.black)
+                    .into(mBackgroundIv);
 
         } else {
             Log.d("LockSreen", "normalWal");
@@ -348,23 +348,23 @@ public class PatternPasswordLollipopActivity extends Activity {
                 Log.d("LockSreen", "currentWal not set");
 
                 Glide.with(this).load(new File(getFilesDir() + "/" + "wp.jpg"))
-                        .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                        .d(R.color.black)
-                        .j(R.drawable.a9)
-                        .e(size.x, size.y)
-                        .e()
-                        .d()
-                        .a(mBackgroundIv);
+                        .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                        .placeholder(R.color.black)
+                        .error(R.drawable.a9)
+                        .override(size.x, size.y)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(mBackgroundIv);
             } else {
                 if (isUseCustomWallpaper) {
                     Glide.with(this).load(new File(getFilesDir()+ "/" + "wp.jpg"))
-                            .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                            .d(R.color.black)
-                            .j(R.drawable.a9)
-                            .e(size.x, size.y)
-                            .e()
-                            .d()
-                            .a(mBackgroundIv);
+                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .placeholder(R.color.black)
+                            .error(R.drawable.a9)
+                            .override(size.x, size.y)
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(mBackgroundIv);
 
                 } else {
                     Log.d("LockSreen", "fromUser");
@@ -372,13 +372,13 @@ public class PatternPasswordLollipopActivity extends Activity {
                     currentWall = currentWall.substring(2);
 
                     Glide.with(this).load(new File(currentWall))
-                            .a(new com.bumptech.glide.h.d(SettingsManager.getGlideSignature()))
-                            .d(R.color.black)
-                            .j(R.drawable.a9)
-                            .e(size.x, size.y)
-                            .e()
-                            .d()
-                            .a(mBackgroundIv);
+                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .placeholder(R.color.black)
+                            .error(R.drawable.a9)
+                            .override(size.x, size.y)
+                            .centerCrop()
+                            .dontAnimate()
+                            .into(mBackgroundIv);
                 }
             }
         }
@@ -482,8 +482,8 @@ public class PatternPasswordLollipopActivity extends Activity {
         nameText.setReflectionColor(colorText);
         nameText.setText(prefs.getString("MY_NAME", getResources().getString(R.string.i_love_you)));
 
-        shimmer.b(300);
-        shimmer.a(5000);
+        shimmer.setStartDelay(300);
+        shimmer.setDuration(5000);
         shimmer.start(nameText);
 
         MyTextView.setFontFromAssets(nameText, mFont);
