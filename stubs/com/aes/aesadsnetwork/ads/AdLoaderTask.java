@@ -27,13 +27,16 @@ public class AdLoaderTask {
         this.context = context;
     }
 
-    /** Posts a copy of ADS to the listener on the main looper. */
+    /** A network answer never comes before the first frame: this one takes NETWORK_DELAY_MS. */
+    private static final long NETWORK_DELAY_MS = 100L;
+
+    /** Posts a copy of ADS to the listener on the main looper, after the network delay. */
     public void execute() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onAdsLoaded(new ArrayList<>(ADS));
             }
-        });
+        }, NETWORK_DELAY_MS);
     }
 }
