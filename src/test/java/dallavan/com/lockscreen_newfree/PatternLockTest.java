@@ -17,16 +17,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import dallavan.com.lockscreen_newfree.Activity.wp.PatternPasswordLollipopActivity;
 import dallavan.com.lockscreen_newfree.internal.widget.LockPatternView;
@@ -46,16 +43,6 @@ public class PatternLockTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<View> views() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    private View overlay() {
-        View found = null;
-        for (View v : views()) if (v.findViewById(R.id.view_pager) != null) found = v;
-        return found;
     }
 
     private static View patternIn(View v) {
@@ -92,11 +79,11 @@ public class PatternLockTest {
     }
 
     private void assertUnlocksOnlyWith(Activity a, int... cells) {
-        View root = overlay();
+        View root = LockOverlays.overlay();
         draw(root, 0, 1, 2);
-        assertTrue(views().contains(root));
+        assertTrue(LockOverlays.views().contains(root));
         draw(root, cells);
-        assertFalse(views().contains(root));
+        assertFalse(LockOverlays.views().contains(root));
         assertTrue(a.isFinishing());
         assertFalse(ScreenStateReceiver.screenOffHandled);
     }
@@ -147,19 +134,19 @@ public class PatternLockTest {
     public void patternLockUnlocksAndHidesDuringCall() {
         settingPrefs.edit().putString("Pattern", "0125").commit();
         AE_Bitch a = lock(AE_Bitch.class);
-        View root = overlay();
+        View root = LockOverlays.overlay();
         TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(views().contains(root));
+        assertFalse(LockOverlays.views().contains(root));
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(views().contains(root));
+        assertTrue(LockOverlays.views().contains(root));
         idle();
         assertUnlocksOnlyWith(a, 0, 1, 2, 5);
     }
 
     private Object wallpaperModel() throws Exception {
         lock(AE_Bitch.class);
-        Object request = overlay().findViewById(R.id.layout_parent_bg).getTag();
+        Object request = LockOverlays.overlay().findViewById(R.id.layout_parent_bg).getTag();
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return model.get(request);

@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import dallavan.com.lockscreen_newfree.Activity.PasswordLockService;
 import dallavan.com.lockscreen_newfree.password.PasswordStyleActivity;
@@ -50,16 +48,6 @@ public class PinLockTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<View> views() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-    }
-
-    private View overlay() {
-        View found = null;
-        for (View v : views()) if (v.findViewById(R.id.view_pager) != null) found = v;
-        return found;
-    }
-
     private Activity lock(Intent intent) {
         Activity a = Robolectric.buildActivity(PasswordLockService.class, intent).setup().get();
         idle();
@@ -80,14 +68,14 @@ public class PinLockTest {
         setPin("1234");
         SettingsManager.getInstance().putBoolean2("KEY_TAKE_PHOTO", true);
         Activity a = lock();
-        View root = overlay();
+        View root = LockOverlays.overlay();
         type(root, "1111");
         File[] jpgs = app.getFilesDir().listFiles((d, n) -> n.endsWith(".jpg"));
         assertEquals(1, jpgs.length);
         assertFalse(a.isFinishing());
         type(root, "1234");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertFalse(views().contains(root));
+        assertFalse(LockOverlays.views().contains(root));
         assertTrue(a.isFinishing());
     }
 
@@ -96,15 +84,15 @@ public class PinLockTest {
         setPin("1234");
         app.getSharedPreferences("AdmobAsyncTask", 0).edit().putString("recovery_codes", "ABC123-DEF456").commit();
         Activity a = lock();
-        View root = overlay();
+        View root = LockOverlays.overlay();
         View holder = root.findViewById(R.id.forget_pass_holder);
         for (int i = 0; i < 4; i++) type(root, "9999");
         assertNotEquals(View.VISIBLE, holder.getVisibility());
         type(root, "9999");
         assertEquals(View.VISIBLE, holder.getVisibility());
-        List<View> before = new ArrayList<>(views());
+        List<View> before = new ArrayList<>(LockOverlays.views());
         root.findViewById(R.id.forget_pass).performClick();
-        List<View> after = new ArrayList<>(views());
+        List<View> after = new ArrayList<>(LockOverlays.views());
         after.removeAll(before);
         ViewGroup dialog = (ViewGroup) after.get(0);
         TextView message = (TextView) dialog.getChildAt(0);
@@ -115,12 +103,12 @@ public class PinLockTest {
         code.setText("DEF456");
         ok.performClick();
         assertEquals(app.getString(R.string.recovery_wrong), message.getText().toString());
-        assertTrue(views().contains(root));
+        assertTrue(LockOverlays.views().contains(root));
         assertFalse(a.isFinishing());
         code.setText("abc123");
         ok.performClick();
-        assertFalse(views().contains(dialog));
-        assertFalse(views().contains(root));
+        assertFalse(LockOverlays.views().contains(dialog));
+        assertFalse(LockOverlays.views().contains(root));
         assertTrue(a.isFinishing());
     }
 
@@ -141,7 +129,7 @@ public class PinLockTest {
             Robolectric.buildActivity(PasswordStyleActivity.class, locker).setup();
             assertNull(shadowOf(app).getNextStartedActivity());
             Activity a = lock(lockIntent);
-            type(overlay(), "1234");
+            type(LockOverlays.overlay(), "1234");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
             assertTrue(a.isFinishing());
             assertFalse(ScreenStateReceiver.screenOffHandled);
@@ -155,7 +143,7 @@ public class PinLockTest {
         for (boolean on : new boolean[]{false, true}) {
             SettingsManager.getInstance().putBoolean2("KEY_BaoRungMoKhoa", on);
             Activity a = lock();
-            type(overlay(), "1234");
+            type(LockOverlays.overlay(), "1234");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             assertTrue(a.isFinishing());
             assertEquals(on ? 100L : 0L, shadowOf(vibrator).getMilliseconds());
