@@ -81,6 +81,9 @@ public class BasePasswordActivityTest {
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.getComponent().getClassName());
         assertEquals(1, crop.getIntExtra("aspect_x", 0));
         assertEquals(Uri.fromFile(new File(a.getCacheDir(), "numpad_cropped9")), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        RecyclerView.ViewHolder recycled = keypad.findViewHolderForAdapterPosition(3);
+        keypad.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals(View.VISIBLE, recycled.itemView.findViewById(R.id.numpad1).getVisibility());
 
         int[] colors = a.getResources().getIntArray(R.array.color_picker);
         laidOut(page(a, 0).findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(5)

@@ -108,6 +108,9 @@ public class BaseStyleActivityTest {
 
     @Test
     public void puzzleModeSavesPuzzleFrameOnly() {
+        SettingsManager.getInstance().putInt2("KEY_CURRENT_PUZZLE_FRAMES", R.drawable.ic_puzzle_triangle);
+        start(2).findViewById(R.id.rippleBtnSave).performClick();
+        assertEquals(R.drawable.ic_puzzle_triangle, SettingsManager.getInstance().getInt("KEY_CURRENT_PUZZLE_FRAMES", 0));
         BaseStyleActivity a = start(2);
         cell(a, 1, 2).findViewById(R.id.rippleFrame).performClick();
         a.findViewById(R.id.rippleBtnSave).performClick();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import dallavan.com.lockscreen_newfree.Activity.PasswordLockService;
 import dallavan.com.lockscreen_newfree.Activity.wp.PatternPasswordLollipopActivity;
 import dallavan.com.lockscreen_newfree.internal.widget.LockPatternView;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_Bitch;
@@ -133,6 +135,9 @@ public class PatternLockTest {
     @Test
     public void patternLockUnlocksAndHidesDuringCall() {
         settingPrefs.edit().putString("Pattern", "0125").commit();
+        // Locks that are gone stop hearing calls, so they can't clear the new lock's flag.
+        for (Class<? extends Activity> old : Arrays.asList(PasswordLockService.class, PatternPasswordLollipopActivity.class))
+            Robolectric.buildActivity(old, new Intent(app, old).putExtra("SHOW_ENTER_PASS", true)).setup().destroy();
         AE_Bitch a = lock(AE_Bitch.class);
         View root = LockOverlays.overlay();
         TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);

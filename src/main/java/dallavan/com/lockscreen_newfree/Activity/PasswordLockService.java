@@ -76,6 +76,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private boolean unusedFlag = true;
     private WindowManager mWindowManager;
     private ViewGroup mRootView;
+    private final CallStateListener phoneStateListener = new CallStateListener();
     private ViewPager mViewPager;
     private TextView timeText = null;
     private TextView dateText = null;
@@ -133,7 +134,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         batteryImage = (ImageView) mRootView.findViewById(R.id.battery_img);
         batteryText.setText("50%");
 
-        CallStateListener phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -345,6 +345,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     public void onDestroy() {
         unregisterTimeReceiver();
         unregisterReceiver(this.batteryReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         System.gc();
         super.onDestroy();
     }

@@ -72,6 +72,7 @@ public class AE_Bitch extends AppCompatActivity {
     BroadcastReceiver timeTickReceiver;
     private WindowManager windowManager;
     private ViewGroup lockView;
+    private final CallStateListener phoneStateListener = new CallStateListener();
     private ViewPager pager;
     LockPatternView patternView;
     SharedPreferences settings;
@@ -196,7 +197,6 @@ public class AE_Bitch extends AppCompatActivity {
         registerReceiver(batteryReceiver,new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
 
-        CallStateListener phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager;
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
@@ -428,6 +428,7 @@ public class AE_Bitch extends AppCompatActivity {
         // Receivers registered by this activity are released here. stopTimeTick is harmless when
         // the clock was never set up.
         unregisterReceiver(batteryReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         System.gc();
 

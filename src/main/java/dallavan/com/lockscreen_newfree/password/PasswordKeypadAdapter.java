@@ -117,6 +117,9 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         if(position == 3){
             holder.leftButton.setVisibility(View.GONE);
             holder.rightButton.setVisibility(View.GONE);
+        }else {
+            holder.leftButton.setVisibility(View.VISIBLE);
+            holder.rightButton.setVisibility(View.VISIBLE);
         }
 
         ShaderImageView leftImg = (ShaderImageView)holder.leftButton;
@@ -193,6 +196,8 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
             holder.middleButton.setImageDrawable(loadPinDrawable(this.context,borderColor, 0));
             holder.rightButton.setVisibility(View.GONE);
         }else {
+            holder.leftButton.setVisibility(View.VISIBLE);
+            holder.rightButton.setVisibility(View.VISIBLE);
             holder.leftButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+1));
             holder.middleButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+2));
             holder.rightButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+3));

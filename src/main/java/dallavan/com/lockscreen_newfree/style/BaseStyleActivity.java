@@ -90,6 +90,9 @@ public class BaseStyleActivity extends AppCompatActivity implements View.OnClick
         fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
         colorValue = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(this));
         frameValue = SettingsManager.getInstance().getInt("KEY_CURRENT_FRAMES", R.drawable.lock_style_normal_leaf);
+        if (stylePos == 2) {
+            frameValue = SettingsManager.getInstance().getInt("KEY_CURRENT_PUZZLE_FRAMES", R.drawable.ic_puzzle_rect);
+        }
 
         saveButton = (RippleView) findViewById(R.id.rippleBtnSave);
         saveButton.setOnClickListener(this);

@@ -122,6 +122,7 @@ public class PatternPasswordLollipopActivity extends Activity {
     int failedAttempts = 0;
 
     private ViewGroup lockView;
+    private final CallStateListener phoneListener = new CallStateListener();
     private WindowManager windowManager;
 
     ImageView forgetPassButton;
@@ -239,7 +240,6 @@ public class PatternPasswordLollipopActivity extends Activity {
 
         registerReceiver(batteryReceiver, mIntentFilter);
 
-        CallStateListener phoneListener = new CallStateListener();
         TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -389,6 +389,7 @@ public class PatternPasswordLollipopActivity extends Activity {
     public void onDestroy() {
         unregisterTimeTick();
         unregisterReceiver(batteryReceiver);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         System.gc();
         super.onDestroy();
     }
