@@ -1,8 +1,13 @@
 // Stand-in for the io.karim MaterialTabs library (not served by any registry): a scrollable row
-// of tabs kept in step with a ViewPager. Only the members the app calls.
+// of tabs kept in step with a ViewPager, white labels and a white bar under the selected tab.
+// Only the members the app calls.
 package io.karim;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -26,6 +31,8 @@ public class MaterialTabs extends HorizontalScrollView {
     private ViewPager pager;
     private Typeface typeface;
     private int typefaceStyle = Typeface.NORMAL;
+    private int selectedPosition;
+    private final Paint indicatorPaint = new Paint();
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
@@ -45,6 +52,7 @@ public class MaterialTabs extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicatorPaint.setColor(Color.WHITE);
     }
 
     /** Makes one tab per page of the pager's adapter and follows the pager's current page. */
@@ -97,6 +105,8 @@ public class MaterialTabs extends HorizontalScrollView {
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setSingleLine();
+        tab.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{Color.WHITE, 0xB3FFFFFF}));
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
                 getResources().getDisplayMetrics());
         tab.setPadding(pad, 0, pad, 0);
@@ -108,6 +118,8 @@ public class MaterialTabs extends HorizontalScrollView {
 
     /** Marks the tab at position as selected and scrolls it into view. */
     private void selectTab(int position) {
+        selectedPosition = position;
+        invalidate();
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             tabsContainer.getChildAt(i).setSelected(i == position);
         }
@@ -119,6 +131,16 @@ public class MaterialTabs extends HorizontalScrollView {
                     smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
                 }
             });
+        }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        View tab = tabsContainer.getChildAt(selectedPosition);
+        if (tab != null) {
+            float barHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources().getDisplayMetrics());
+            canvas.drawRect(tab.getLeft(), getHeight() - barHeight, tab.getRight(), getHeight(), indicatorPaint);
         }
     }
 }

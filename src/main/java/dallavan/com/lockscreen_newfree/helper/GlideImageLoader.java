@@ -11,9 +11,10 @@ import java.io.File;
 public class GlideImageLoader {
 
     /**
-     * Skips both caches, so a file cropped again under the same name shows its new content.
+     * Loads a bitmap, which the shaped image views mask and frame. Skips both caches, so a file
+     * cropped again under the same name shows its new content.
      */
     public static void loadImageInto(Context context, File file, ImageView imageView) {
-        Glide.with(context).load(file).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(imageView);
+        Glide.with(context).load(file).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(imageView);
     }
 }

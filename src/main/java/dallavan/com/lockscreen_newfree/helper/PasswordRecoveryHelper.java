@@ -62,6 +62,7 @@ public class PasswordRecoveryHelper {
         final EditText codeInput = new EditText(context);
         codeInput.setTextColor(Color.WHITE);
         codeInput.setHint(R.string.recovery_code_hint);
+        codeInput.setHintTextColor(Color.GRAY);
         Button unlockButton = new Button(context);
         unlockButton.setText(R.string.recovery_ok);
 
