@@ -100,6 +100,10 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         // The row index is stored as a string. onClick parses it back from the clicked button's
         // parent to work out the digit.
         holder.rowLayout.setTag(""+position);
+        // A reused row-3 view comes back with its side buttons hidden; the binders hide them
+        // again only for row 3.
+        holder.leftButton.setVisibility(View.VISIBLE);
+        holder.rightButton.setVisibility(View.VISIBLE);
         if(keypadStyle == STYLE_PLAIN){
             bindPlainRow(holder,position);
         }else if(keypadStyle ==STYLE_PHOTO){
@@ -117,9 +121,6 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         if(position == 3){
             holder.leftButton.setVisibility(View.GONE);
             holder.rightButton.setVisibility(View.GONE);
-        }else {
-            holder.leftButton.setVisibility(View.VISIBLE);
-            holder.rightButton.setVisibility(View.VISIBLE);
         }
 
         ShaderImageView leftImg = (ShaderImageView)holder.leftButton;
@@ -196,8 +197,6 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
             holder.middleButton.setImageDrawable(loadPinDrawable(this.context,borderColor, 0));
             holder.rightButton.setVisibility(View.GONE);
         }else {
-            holder.leftButton.setVisibility(View.VISIBLE);
-            holder.rightButton.setVisibility(View.VISIBLE);
             holder.leftButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+1));
             holder.middleButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+2));
             holder.rightButton.setImageDrawable(loadPinDrawable(this.context,borderColor, position*3+3));
