@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.lockscreen_newfree.style.BaseStyleActivity;
+import dallavan.com.lockscreen_newfree.style.StyleOptionsFragment;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import org.junit.Test;
@@ -117,5 +119,14 @@ public class BaseStyleActivityTest {
         assertEquals(R.drawable.ic_puzzle_hexagon, SettingsManager.getInstance().getInt("KEY_CURRENT_PUZZLE_FRAMES", 0));
         assertEquals(-1, SettingsManager.getInstance().getInt("KEY_CURRENT_FRAMES", -1));
         assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("STYLE_POS", -1));
+
+        // Each puzzle thumbnail has the shape of the frame its tap sends.
+        for (int i = 0; i < StyleOptionsFragment.PUZZLE_ITEM_RES.length; i++) {
+            Bitmap item = BitmapFactory.decodeResource(a.getResources(), StyleOptionsFragment.PUZZLE_ITEM_RES[i]);
+            Bitmap frame = BitmapFactory.decodeResource(a.getResources(), StyleOptionsFragment.PUZZLE_FRAME_RES[i]);
+            for (int y = 0; y < item.getHeight(); y += 4)
+                for (int x = 0; x < item.getWidth(); x += 4)
+                    assertEquals("item " + i, Color.alpha(item.getPixel(x, y)) > 127, Color.alpha(frame.getPixel(x, y)) > 127);
+        }
     }
 }

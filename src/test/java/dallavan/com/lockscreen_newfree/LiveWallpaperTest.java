@@ -1,21 +1,25 @@
 package dallavan.com.lockscreen_newfree;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 
 import dallavan.com.lockscreen_newfree.livewallpaper.LiveWallpaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 // Job 20: the wallpaper is scaled to cover the screen, centred, the overflow cropped. The engine
-// itself draws only on a surface the system attaches, which Robolectric does not, so it is left out.
+// draws only on a surface the system attaches, which Robolectric does not: only its queue is seen.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallpaperTest {
@@ -37,5 +41,13 @@ public class LiveWallpaperTest {
         for (int[] p : points) {
             assertEquals("pixel " + p[0] + "," + p[1], Color.GREEN, out.getPixel(p[0], p[1]));
         }
+    }
+
+    @Test
+    public void newSurfaceSizeQueuesFrame() {
+        WallpaperService.Engine engine = Robolectric.setupService(LiveWallpaper.class).onCreateEngine();
+        shadowOf(Looper.getMainLooper()).idle();
+        engine.onSurfaceChanged(null, 0, 1920, 1080);
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -165,6 +165,9 @@ public class MainActivityTest {
             assertEquals("Ad" + i, text(a, titles[i]));
             assertEquals("http://ad/" + i, data(a, tiles[i]));
         }
+        // Ads that arrive after Home was closed are dropped.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     String text(MainActivity a, int id) {

@@ -10,12 +10,14 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import dallavan.com.lockscreen_newfree.Activity.MainActivity;
@@ -80,6 +82,25 @@ public class PasswordStyleActivityTest {
             a.findViewById(R.id.DoiPassword).performClick();
             next(a, setters[style]);
         }
+    }
+
+    @Test
+    public void switchWithoutPasswordTurnsOnOnlyWhenOneIsMade() {
+        sm.putBoolean2("chay_lan_dau1", false);
+        ActivityController<PasswordStyleActivity> c = Robolectric.buildActivity(PasswordStyleActivity.class).setup();
+        CompoundButton activate = c.get().findViewById(R.id.mySwitch_ActivateLock);
+        activate.performClick();
+        next(c.get(), AE_SetPatternActivity.class);
+        c.pause().resume();
+        assertFalse(activate.isChecked());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        activate.performClick();
+        next(c.get(), AE_SetPatternActivity.class);
+        settingPrefs.edit().putString("Pattern", "0125").commit();
+        c.pause().resume();
+        assertTrue(activate.isChecked());
+        assertEquals(LockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

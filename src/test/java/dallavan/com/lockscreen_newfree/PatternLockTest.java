@@ -108,6 +108,17 @@ public class PatternLockTest {
         assertEquals("0125", settingPrefs.getString("Pattern", null));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+        // Changing it takes the saved pattern first.
+        a = Robolectric.buildActivity(AE_SetPatternActivity.class).setup().get();
+        ok = a.findViewById(R.id.ok_btn);
+        root = a.getWindow().getDecorView();
+        assertEquals(View.INVISIBLE, ok.getVisibility());
+        draw(root, 0, 1, 2, 4);
+        assertEquals(View.INVISIBLE, ok.getVisibility());
+        draw(root, 0, 1, 2, 5);
+        assertEquals(View.VISIBLE, ok.getVisibility());
+        assertEquals(a.getString(R.string.pattern_draw), ((TextView) a.findViewById(R.id.title_message)).getText().toString());
     }
 
     @Test
@@ -135,9 +146,11 @@ public class PatternLockTest {
     @Test
     public void patternLockUnlocksAndHidesDuringCall() {
         settingPrefs.edit().putString("Pattern", "0125").commit();
-        // Locks that are gone stop hearing calls, so they can't clear the new lock's flag.
-        for (Class<? extends Activity> old : Arrays.asList(PasswordLockService.class, PatternPasswordLollipopActivity.class))
+        // Locks that are gone take their overlays with them and stop hearing calls, so they
+        // can't clear the new lock's flag.
+        for (Class<? extends Activity> old : Arrays.asList(PasswordLockService.class, PatternPasswordLollipopActivity.class, AE_Bitch.class))
             Robolectric.buildActivity(old, new Intent(app, old).putExtra("SHOW_ENTER_PASS", true)).setup().destroy();
+        assertNull(LockOverlays.overlay());
         AE_Bitch a = lock(AE_Bitch.class);
         View root = LockOverlays.overlay();
         TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);

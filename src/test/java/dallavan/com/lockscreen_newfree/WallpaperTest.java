@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 import dallavan.com.lockscreen_newfree.Activity.WallpaperActivity;
 import dallavan.com.lockscreen_newfree.Wallpaper.SetWallpaperActivity;
 import dallavan.com.lockscreen_newfree.Wallpaper.WallpaperListTask;
+import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -84,6 +86,13 @@ public class WallpaperTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void joinDownloads() throws Exception {
+        Field threads = SettingsManager.class.getDeclaredField("threads");
+        threads.setAccessible(true);
+        for (Thread t : (List<Thread>) threads.get(SettingsManager.getInstance())) t.join();
     }
 
     @Test
@@ -131,6 +140,10 @@ public class WallpaperTest {
             assertEquals(bgTmp.getPath(), started.getStringExtra("KEY_RES"));
             assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(bgTmp.toPath()));
         }
+        // A pick that can't be copied opens no preview.
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder, "gone.png"))));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     /** A gallery provider that gives the picked file's path in the _data column. */
@@ -175,15 +188,21 @@ public class WallpaperTest {
         a.findViewById(R.id.set_btn).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.group_2).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.group_1).getVisibility());
+        SharedPreferences p = a.getSharedPreferences("KEY_PREF", 0);
+        File wp = new File(a.getFilesDir(), "wp.jpg");
+        // A failed download leaves neither a partial file nor the custom-wallpaper flag.
+        Robolectric.buildActivity(SetWallpaperActivity.class, new Intent(remote).putExtra("URL_IMAGE", base + "/gone.png"))
+                .setup().get().findViewById(R.id.lockscreen_btn).performClick();
+        joinDownloads();
+        assertFalse(wp.exists());
+        assertFalse(p.getBoolean("USE_CUSTOM_WP", false));
+
         a.findViewById(R.id.lockscreen_btn).performClick();
         assertTrue(a.isFinishing());
-        SharedPreferences p = a.getSharedPreferences("KEY_PREF", 0);
-        assertTrue(p.getBoolean("USE_CUSTOM_WP", false));
         assertFalse(p.getBoolean("KEY_RANDOM_WALLPAPER", true));
-        File wp = new File(a.getFilesDir(), "wp.jpg");
-        byte[] want = Files.readAllBytes(image.toPath());
-        for (int i = 0; i < 100 && wp.length() < want.length; i++) Thread.sleep(20);
-        assertArrayEquals(want, Files.readAllBytes(wp.toPath()));
+        joinDownloads();
+        assertTrue(p.getBoolean("USE_CUSTOM_WP", false));
+        assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(wp.toPath()));
 
         WallpaperManager wm = WallpaperManager.getInstance(a);
         assertNull(shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM));

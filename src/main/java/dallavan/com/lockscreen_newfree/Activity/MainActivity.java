@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
@@ -117,6 +118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         new AdLoaderTask(new AdLoaderTask.Listener() {
             @Override
             public void onAdsLoaded(List<AdApp> ads) {
+                // Images can't load into a screen that was closed while the ads loaded.
+                if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
                 List<AdApp> native_data = new ArrayList<>();
                 for (AdApp item : ads) {
                     native_data.add(item);

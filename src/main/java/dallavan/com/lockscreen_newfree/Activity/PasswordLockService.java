@@ -346,6 +346,9 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         unregisterTimeReceiver();
         unregisterReceiver(this.batteryReceiver);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // Destroyed without an unlock (e.g. by the system): the overlay goes with the activity.
+        if (mRootView != null && mWindowManager != null && mRootView.isShown())
+            mWindowManager.removeView(mRootView);
         System.gc();
         super.onDestroy();
     }
@@ -559,7 +562,8 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             if (mRootView != null) {
                 LockScreenController.onUnlock(this);
 
-                if (mRootView != null && mWindowManager != null) {
+                // A ringing call has already removed the overlay; it is not removed twice.
+                if (mRootView != null && mWindowManager != null && mRootView.isShown()) {
                     mWindowManager.removeView(mRootView);
                     mRootView = null;
                 }

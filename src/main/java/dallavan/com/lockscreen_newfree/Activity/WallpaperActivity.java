@@ -112,6 +112,8 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
                     FileUtil.copy(new FileInputStream(f), new FileOutputStream(file));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No preview of a missing or partial copy.
+                    return;
                 }
                 // start Activity
                 Intent intent = new Intent(this, SetWallpaperActivity.class);

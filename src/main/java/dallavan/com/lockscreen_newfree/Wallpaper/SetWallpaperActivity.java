@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.BatteryManager;
@@ -270,9 +271,13 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 try {
                     if (resourceId != -1) {
                         String url = getIntent().getStringExtra("URL_IMAGE");
-                        wpmgr.setStream(new URL(url).openStream());
+                        InputStream in = new URL(url).openStream();
+                        wpmgr.setStream(in);
+                        in.close();
                     } else {
-                        wpmgr.setStream(new FileInputStream(new File(imagePath)));
+                        InputStream in = new FileInputStream(new File(imagePath));
+                        wpmgr.setStream(in);
+                        in.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -296,9 +301,8 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             File file = new File(getApplicationContext().getFilesDir() + "/");
             file.mkdirs();
 
-            downloadImage(urlImage, file.getAbsolutePath() + "/wp.jpg");
-            // Written at once, while the download is still running on its own thread.
-            getSharedPreferences("KEY_PREF", MODE_PRIVATE).edit().putBoolean("USE_CUSTOM_WP", true).apply();
+            // USE_CUSTOM_WP is written by the download thread once wp.jpg is complete.
+            downloadImage(urlImage, file.getAbsolutePath() + "/wp.jpg", getSharedPreferences("KEY_PREF", MODE_PRIVATE));
         } else {
             // Current millis gives a value different from the previous one.
             SettingsManager.setGlideSignature("" + System.currentTimeMillis());
@@ -311,9 +315,10 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Static, so the thread keeps no reference to the activity. The old file is deleted before the
-     * copy. On IOException a partial file may remain and the signature is not updated.
+     * copy. On IOException the partial file is deleted, USE_CUSTOM_WP and the signature are not
+     * updated.
      */
-    private static void downloadImage(final String url, final String path) {
+    private static void downloadImage(final String url, final String path, final SharedPreferences prefs) {
         Thread downloadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -347,8 +352,10 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     // Set only after the whole file is written, so a new value marks a finished
                     // download.
                     SettingsManager.setGlideSignature("" + System.currentTimeMillis());
+                    prefs.edit().putBoolean("USE_CUSTOM_WP", true).apply();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(path).delete();
                 }
             }
         });

@@ -90,6 +90,7 @@ public class WallpaperListTask extends AsyncTask<Void, Void, List<String>> {
             while ((line = reader.readLine()) != null) {
                 urls.add(line);
             }
+            reader.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,8 +99,8 @@ public class LiveWallpaper extends WallpaperService {
 
         public WallpaperEngine() {
             PreferenceManager.getDefaultSharedPreferences(LiveWallpaper.this);
-            // The first frame is queued at construction. onVisibilityChanged may queue another
-            // one, and drawFrame removes any pending copy after drawing.
+            // The first frame is queued at construction. onVisibilityChanged and onSurfaceChanged
+            // may queue another one, and drawFrame removes any pending copy after drawing.
             this.handler.post(this.drawRunnable);
         }
 
@@ -123,6 +123,8 @@ public class LiveWallpaper extends WallpaperService {
             screenWidth = width;
             screenHeight = height;
             super.onSurfaceChanged(holder, format, width, height);
+            // A new size (e.g. after rotation) needs a frame drawn for it.
+            this.handler.post(this.drawRunnable);
         }
 
         /**

@@ -429,6 +429,10 @@ public class AE_Bitch extends AppCompatActivity {
         // the clock was never set up.
         unregisterReceiver(batteryReceiver);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // Destroyed without an unlock (e.g. by the system): the overlay goes with the activity.
+        // One hidden for a call is already removed.
+        if (lockView != null && windowManager != null && lockView.isShown())
+            windowManager.removeView(lockView);
 
         System.gc();
 

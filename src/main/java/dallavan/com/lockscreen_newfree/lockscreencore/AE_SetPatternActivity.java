@@ -27,7 +27,8 @@ public class AE_SetPatternActivity extends Activity{
 	private String savedPattern = "";
 	private String firstPattern = "", secondPattern = "";
 	/**
-	 * 1 = first drawing, 2 = confirming it. OK moves 1 to 2, then in 2 saves and finishes.
+	 * 0 = drawing the saved pattern, 1 = first drawing, 2 = confirming it. OK moves 1 to 2, then
+	 * in 2 saves and finishes.
 	 */
 	private int step = 0;
 	protected Handler handler = new Handler();
@@ -82,10 +83,15 @@ public class AE_SetPatternActivity extends Activity{
 		SharedPreferences sharedPrefs = getSharedPreferences("SettingPreference",
 				MODE_PRIVATE);
 		savedPattern = sharedPrefs.getString(PATTERN_KEY, "");
-		if (!TextUtils.isEmpty(savedPattern)) {
-		}
-		// Every launch starts at the first-drawing step.
+		// Every launch starts at the first-drawing step, unless a pattern is saved: that one must
+		// be drawn first (step 0), and OK and cancel show once it matches.
 		step = 1;
+		if (!TextUtils.isEmpty(savedPattern)) {
+			step = 0;
+			okButton.setVisibility(View.INVISIBLE);
+			cancelButton.setVisibility(View.INVISIBLE);
+			titleMessage.setText(getString(R.string.pattern_draw_old));
+		}
 		
 		
 		patternView.setOnPatternListener(new LockPatternView.PatternListener() {

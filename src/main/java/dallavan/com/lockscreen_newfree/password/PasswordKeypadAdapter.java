@@ -328,7 +328,8 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         imageView1.setBorderWidth(2);
         imageView1.setId(R.id.numpad1);
 
-        imageView2.setLayoutParams(buttonParams);
+        // A copy, so the middle button's margins stay its own.
+        imageView2.setLayoutParams(new LinearLayout.LayoutParams(buttonParams.width, buttonParams.height));
         imageView2.setBorderColor(borderColor);
         imageView2.setSquare(true);
         imageView2.setBorderWidth(2);

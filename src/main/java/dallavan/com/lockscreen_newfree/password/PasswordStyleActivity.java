@@ -147,7 +147,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                 if (!PasswordRecoveryHelper.isPasswordConfigured(this)) {
                     // The stored flag becomes true while the switch is shown unchecked. onResume
                     // reloads the switch from the stored flag, so the switch shows checked on
-                    // return.
+                    // return once the password exists.
                     SettingsManager.getInstance().getSettingPreferences().edit().putBoolean("check_box", true).apply();
                     activateSwitch.setChecked(false);
                     //create password
@@ -393,7 +393,12 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // The switch is reloaded from the stored flag each time the activity resumes, so it
-        // reflects any change made in other screens.
+        // reflects any change made in other screens. A password creation that was cancelled
+        // leaves no password, so the flag goes back off; one that was made starts the service.
+        if (!PasswordRecoveryHelper.isPasswordConfigured(this))
+            SettingsManager.getInstance().getSettingPreferences().edit().putBoolean("check_box", false).apply();
+        else if (SettingsManager.getInstance().getSettingPreferences().getBoolean("check_box", false))
+            toggleLockService();
         if (activateSwitch != null)
             activateSwitch.setChecked(SettingsManager.getInstance().getSettingPreferences().getBoolean("check_box", false));
     }

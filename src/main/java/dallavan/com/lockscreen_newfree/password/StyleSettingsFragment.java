@@ -315,7 +315,7 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
             // getItemCount uses the same test to keep positions in range.
             if(style == 2){
                 int puzzleRes = PUZZLE_DRAWABLES[position];
-                Glide.with(context).load(R.drawable.lock_style_item_apple).dontAnimate().into(holder.frameImage);
+                Glide.with(context).load(puzzleRes).dontAnimate().into(holder.frameImage);
                 DebugLog.log("puzzle mask: "+puzzleRes);
             }else {
                 int id = context.getResources().getIdentifier("lock_style_item_" +

@@ -82,7 +82,7 @@ public class StyleOptionsFragment extends Fragment {
     public static final int[] PUZZLE_ITEM_RES = {R.drawable.ic_puzzle_item_rect,
             R.drawable.ic_puzzle_item_circle,
             R.drawable.ic_puzzle_item_hex,
-            R.drawable.ic_puzzle_item_penta,
+            R.drawable.ic_puzzle_item_octagon,
             R.drawable.ic_puzzle_item_flower,
             R.drawable.ic_puzzle_item_triangle,
             R.drawable.ic_puzzle_item_egg,

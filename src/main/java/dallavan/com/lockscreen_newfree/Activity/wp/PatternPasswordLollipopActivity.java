@@ -196,7 +196,8 @@ public class PatternPasswordLollipopActivity extends Activity {
         }
         if (lockView == null || isFinishing()) return;
         LockScreenController.onUnlock(this);
-        if (lockView != null && windowManager != null) {
+        // A ringing call has already removed the overlay; it is not removed twice.
+        if (lockView != null && windowManager != null && lockView.isShown()) {
             windowManager.removeView(lockView);
             lockView = null;
         }
@@ -390,6 +391,9 @@ public class PatternPasswordLollipopActivity extends Activity {
         unregisterTimeTick();
         unregisterReceiver(batteryReceiver);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        // Destroyed without an unlock (e.g. by the system): the overlay goes with the activity.
+        if (lockView != null && windowManager != null && lockView.isShown())
+            windowManager.removeView(lockView);
         System.gc();
         super.onDestroy();
     }
