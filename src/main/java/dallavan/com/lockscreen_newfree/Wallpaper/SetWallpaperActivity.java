@@ -269,16 +269,15 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             protected String setWallpaperImage(String... params) {
                 WallpaperManager wpmgr = WallpaperManager.getInstance(getApplicationContext());
                 try {
+                    InputStream in;
                     if (resourceId != -1) {
                         String url = getIntent().getStringExtra("URL_IMAGE");
-                        InputStream in = new URL(url).openStream();
-                        wpmgr.setStream(in);
-                        in.close();
+                        in = new URL(url).openStream();
                     } else {
-                        InputStream in = new FileInputStream(new File(imagePath));
-                        wpmgr.setStream(in);
-                        in.close();
+                        in = new FileInputStream(new File(imagePath));
                     }
+                    wpmgr.setStream(in);
+                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
