@@ -141,17 +141,17 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
-                262176,
+                WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 PixelFormat.TRANSLUCENT
         );
 
         mWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         getWindow().setAttributes(mParams);
         mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        mParams.width = -1;
-        mParams.height = -1;
-        mParams.format = -1;
-        mParams.type = 2010;
+        mParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        mParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        mParams.format = PixelFormat.OPAQUE;
+        mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         mParams.flags = getWindowFlags(this);
 
         mWindowManager.addView(mRootView, mParams);
@@ -166,7 +166,10 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
     // Full screen, plus hardware acceleration from API 14 on
     public static int getWindowFlags(Context context) {
-        return Integer.valueOf(Build.VERSION.SDK).intValue() < 14 ? 1024 : 16778496;
+        return Build.VERSION.SDK_INT < 14 ? WindowManager.LayoutParams.FLAG_FULLSCREEN
+                : WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
     }
 
     private void initNumpad(ViewGroup viewGroup) {
@@ -525,7 +528,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
                     }
                 };
                 mainHandler.post(waiter);
-                ((Vibrator) getSystemService("vibrator")).vibrate(200);
+                ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
             }
         } else {
             this.digitCount = 0;

@@ -93,7 +93,10 @@ public class AE_Bitch extends AppCompatActivity {
      */
     public static int getWindowFlags(Context activity)
     {
-        int flags = Integer.valueOf(Build.VERSION.SDK).intValue() < 14 ? 1280 : 16778496;
+        int flags = Build.VERSION.SDK_INT < 14
+                ? WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                : WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
         return flags;
     }
 
@@ -173,7 +176,7 @@ public class AE_Bitch extends AppCompatActivity {
         showEnterPass = getIntent().getBooleanExtra("SHOW_ENTER_PASS",showEnterPass);
         StartAppSDK.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID", true);
         settings = getSharedPreferences("SettingPreference", 0);
-        windowManager = (WindowManager) getSystemService("window");
+        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         lockView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.lockscreen_fragment_infinite_horizontal, null);
         pager = (ViewPager) lockView.findViewById(R.id.view_pager);
         pager.setAdapter(new LockPagerAdapter(this));
@@ -220,7 +223,7 @@ public class AE_Bitch extends AppCompatActivity {
         lp.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         lp.width = WindowManager.LayoutParams.FILL_PARENT;
         lp.height = WindowManager.LayoutParams.FILL_PARENT;
-        lp.format = -1;
+        lp.format = PixelFormat.OPAQUE;
         lp.type = LayoutParams.TYPE_SYSTEM_ERROR;
         lp.flags = getWindowFlags(this);
         // Kept so CallStateListener can re-add the overlay with the same params.
