@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
@@ -112,7 +113,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showEnterPass = getIntent().getBooleanExtra("SHOW_ENTER_PASS", showEnterPass);
-        settingsPrefs = getSharedPreferences("SettingPreference", 0);
+        settingsPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         lockStyle = settingsPrefs.getInt("select_lock_style_key", 1);
         unlockCount = settingsPrefs.getInt("numberOpenLock", 1);
 
@@ -300,7 +301,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             maskLayout.addView(mFrameMiddler_);
         }
         if (pickerColor == -1) {
-            pickerColor = -65536;
+            pickerColor = Color.RED;
         }
         myNameView = (ShimmerTextView) viewGroup.findViewById(R.id.txtMyName);
         myNameView.setReflectionColor(pickerColor);
@@ -320,12 +321,12 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         ImageView wallpaper_image = (ImageView) viewGroup.findViewById(R.id.layout_parent_bg);
         Point p = DisplayUtils.getScreenSize(this);
 
-        if (getSharedPreferences("KEY_PREF", 0).getBoolean("KEY_RANDOM_WALLPAPER", true)) {
+        if (getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true)) {
             Glide.with(this).load(Integer.valueOf(R.drawable.a9)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(p.x, p.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper_image);
         } else {
             Log.d("LockSreen", "normalWal");
-            boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", 0).getBoolean("USE_CUSTOM_WP", false);
-            String fullWallpaper = getSharedPreferences("KEY_PREF", 0).getString("KEY_CURRENT_WALLPAPER", null);
+            boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("USE_CUSTOM_WP", false);
+            String fullWallpaper = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getString("KEY_CURRENT_WALLPAPER", null);
 
             if (fullWallpaper == null || useCustomWallpaper) {
                 Log.d("LockSreen", "currentWal not set");
@@ -419,34 +420,34 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             switch (v.getId()) {
                 case R.id.txtNum1:
 
-                    this.passwordBuilder.append((char) 49);
+                    this.passwordBuilder.append('1');
                     break;
                 case R.id.txtNum2:
-                    this.passwordBuilder.append((char) 50);
+                    this.passwordBuilder.append('2');
                     break;
                 case R.id.txtNum3:
-                    this.passwordBuilder.append((char) 51);
+                    this.passwordBuilder.append('3');
                     break;
                 case R.id.txtNum4:
-                    this.passwordBuilder.append((char) 52);
+                    this.passwordBuilder.append('4');
                     break;
                 case R.id.txtNum5:
-                    this.passwordBuilder.append((char) 53);
+                    this.passwordBuilder.append('5');
                     break;
                 case R.id.txtNum6:
-                    this.passwordBuilder.append((char) 54);
+                    this.passwordBuilder.append('6');
                     break;
                 case R.id.txtNum7:
-                    this.passwordBuilder.append((char) 55);
+                    this.passwordBuilder.append('7');
                     break;
                 case R.id.txtNum8:
-                    this.passwordBuilder.append((char) 56);
+                    this.passwordBuilder.append('8');
                     break;
                 case R.id.txtNum9:
-                    this.passwordBuilder.append((char) 57);
+                    this.passwordBuilder.append('9');
                     break;
                 case R.id.txtNum0:
-                    this.passwordBuilder.append((char) 48);
+                    this.passwordBuilder.append('0');
                     break;
                 case R.id.txtXBtn:
                     try {

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 
 import dallavan.com.lockscreen_newfree.component.MySwitch;
 import dallavan.com.lockscreen_newfree.helper.MyTextView;
+import dallavan.com.lockscreen_newfree.lockscreencore.AE_MainActivity;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_SetPatternActivity;
 import dallavan.com.lockscreen_newfree.password.SetPasswordActivity;
 import dallavan.com.lockscreen_newfree.screen.LockScreenService;
@@ -288,16 +289,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * Request code 11 means no pattern is stored yet. 112 means one exists, so results can tell
-     * first setup from a change.
+     * REQUEST_NEW_PASSWORD means no pattern is stored yet. REQUEST_CHANGE_PASSWORD means one
+     * exists, so results can tell first setup from a change.
      */
     private void changePassword(){
         DebugLog.log("change password click");
         Intent i = new Intent(SettingsActivity.this, AE_SetPatternActivity.class);
         if (TextUtils.isEmpty(SettingsManager.getInstance().getSettingPreferences().getString("Pattern", null))) {
-            startActivityForResult(i, 11);
+            startActivityForResult(i, AE_MainActivity.REQUEST_NEW_PASSWORD);
         } else {
-            startActivityForResult(i, 112);
+            startActivityForResult(i, AE_MainActivity.REQUEST_CHANGE_PASSWORD);
         }
     }
 }

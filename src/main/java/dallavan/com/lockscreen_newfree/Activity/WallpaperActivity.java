@@ -62,8 +62,8 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
 
         // The font file must exist in the assets, since Typeface.createFromAsset throws when it
         // cannot be found.
-        Typeface tf1 = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        tabs.setTypeface(tf1, 0);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
+        tabs.setTypeface(typeface, Typeface.NORMAL);
 
         progressBar = (MaterialProgressBar) findViewById(R.id.progress_wheel);
 
@@ -118,7 +118,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
                 // start Activity
                 Intent intent = new Intent(this, SetWallpaperActivity.class);
                 // SetWallpaperActivity receives the path of the private copy, not the picked Uri.
-                intent.putExtra("KEY_RES", file.getPath());
+                intent.putExtra(SetWallpaperActivity.EXTRA_RES_KEY, file.getPath());
                 startActivity(intent);
             }
         }

@@ -66,15 +66,15 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int rawlevel = intent.getIntExtra("level", -1);
-            int scale = intent.getIntExtra("scale", -1);
+            int rawLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int level = 50; // Default value of no known battery charge
             // Both extras must be present and scale nonzero. Example: level 45 of scale 50 gives
             // 90, and missing extras keep 50.
-            if (rawlevel >= 0 && scale > 0) {
-                level = (rawlevel * 100) / scale;
+            if (rawLevel >= 0 && scale > 0) {
+                level = (rawLevel * 100) / scale;
             }
-            int status = intent.getIntExtra("status", -1);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // A full battery on the charger counts as charging, so the icon keeps the charging
             // look.
             boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING

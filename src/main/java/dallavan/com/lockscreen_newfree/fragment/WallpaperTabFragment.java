@@ -188,7 +188,7 @@ public class WallpaperTabFragment extends Fragment implements WallpaperListTask.
                 @Override
                 public void onComplete(RippleView rippleView) {
                     Intent intent = new Intent(context, SetWallpaperActivity.class);
-                    intent.putExtra("KEY_RES", 99);
+                    intent.putExtra(SetWallpaperActivity.EXTRA_RES_KEY, 99);
                     intent.putExtra("URL_IMAGE", urls.get(position));
                     context.startActivity(intent);
                 }

@@ -136,13 +136,13 @@ public class LiveWallpaper extends WallpaperService {
          */
         private Bitmap loadWallpaper() {
             Bitmap bitmap = null;
-            if(getSharedPreferences("KEY_PREF", 0).getBoolean("KEY_RANDOM_WALLPAPER",true)) {
+            if(getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER",true)) {
                 bitmap = BitmapFactory.decodeResource(LiveWallpaper.this.getResources(), R.drawable.a9);
             }
             else
                 try {
-                    boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", 0).getBoolean("USE_CUSTOM_WP",false);
-                    String path = getSharedPreferences("KEY_PREF", 0).getString("KEY_CURRENT_WALLPAPER", null);
+                    boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("USE_CUSTOM_WP",false);
+                    String path = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getString("KEY_CURRENT_WALLPAPER", null);
                     String customWP = LiveWallpaper.this.getFilesDir() + "/wp.jpg";
 
                     if(!useCustomWallpaper){

@@ -18,13 +18,13 @@ public class AE_MainActivity extends Activity {
 	public static final String PIN_ON_STATUS_KEY = "Pin_on_status";
 	public static final String BACKGROUND_KEY = "BACKGROUND";
 	public static final int REQUEST_CODE_2711 = 2711;
-	public static final int REQUEST_CODE_112 = 112;
+	public static final int REQUEST_CHANGE_PASSWORD = 112;
 	private static final int PERMISSION_REQUEST = 1001;
 	protected static final String TAG = AE_MainActivity.class.getSimpleName();
 	CheckBox checkBoxFirst, checkBoxSecond;
 	SharedPreferences preferences;
 
-	public static final int REQUEST_CODE_11 = 11;
+	public static final int REQUEST_NEW_PASSWORD = 11;
 	public static final int REQUEST_CODE_10 = 10;
 
 	InterstitialAd interstitialAd;

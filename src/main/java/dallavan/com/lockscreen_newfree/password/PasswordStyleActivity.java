@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import dallavan.com.lockscreen_newfree.Activity.PasswordLockService;
+import dallavan.com.lockscreen_newfree.Activity.SettingsActivity;
 import dallavan.com.lockscreen_newfree.Activity.wp.PatternPasswordLollipopActivity;
 import dallavan.com.lockscreen_newfree.component.MySwitch;
 import dallavan.com.lockscreen_newfree.utils.AppConfig;
@@ -23,6 +24,7 @@ import dallavan.com.lockscreen_newfree.utils.DebugLog;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.lockscreen_newfree.helper.PasswordRecoveryHelper;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_Bitch;
+import dallavan.com.lockscreen_newfree.lockscreencore.AE_MainActivity;
 import dallavan.com.lockscreen_newfree.lockscreencore.AE_SetPatternActivity;
 import dallavan.com.lockscreen_newfree.screen.LockScreenService;
 import dallavan.com.lockscreen_newfree.screen.ScreenStateReceiver;
@@ -157,7 +159,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                         } else if(style == 2 || style==3){
                             Intent intent = new Intent(this, SetPasswordActivity.class);
                             intent.putExtra("FINAL_STYLE_POS", style);
-                            startActivityForResult(intent, 112);
+                            startActivityForResult(intent, AE_MainActivity.REQUEST_CHANGE_PASSWORD);
 
                         }else {
                             startPasswordChange();
@@ -177,7 +179,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                 if(style == 2 || style==3){
                     Intent intent = new Intent(this, SetPasswordActivity.class);
                     intent.putExtra("FINAL_STYLE_POS", style);
-                    startActivityForResult(intent, 112);
+                    startActivityForResult(intent, AE_MainActivity.REQUEST_CHANGE_PASSWORD);
                 } else if (style == 1) {
                     LockPatternActivity.IntentBuilder.newPatternCreator(this).startForResult(this, REQUEST_CODE_PATTERN);
                 } else {
@@ -200,16 +202,16 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * A null or empty "Pattern" both count as no pattern, giving request 11; otherwise the request
-     * is 112. onActivityResult handles neither code.
+     * A null or empty "Pattern" both count as no pattern, giving REQUEST_NEW_PASSWORD; otherwise
+     * the request is REQUEST_CHANGE_PASSWORD. onActivityResult handles neither code.
      */
     private void startPasswordChange() {
         DebugLog.log("change password click");
         Intent intent = new Intent(this, AE_SetPatternActivity.class);
         if (TextUtils.isEmpty(SettingsManager.getInstance().getSettingPreferences().getString("Pattern", null)))
-            startActivityForResult(intent, 11);
+            startActivityForResult(intent, AE_MainActivity.REQUEST_NEW_PASSWORD);
         else {
-            startActivityForResult(intent, 112);
+            startActivityForResult(intent, AE_MainActivity.REQUEST_CHANGE_PASSWORD);
         }
     }
 
@@ -225,7 +227,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
             adapter.notifyDataSetChanged();
             styleHelper.refresh();
 
-        } else if (requestCode == 202 && resultCode == RESULT_OK) {
+        } else if (requestCode == SettingsActivity.REQUEST_SET_PASSWORD && resultCode == RESULT_OK) {
             int finalStyle = data.getIntExtra("FINAL_STYLE_POS", 0);
             Intent intent = new Intent(this, BasePasswordActivity.class);
             intent.putExtra("STYLE_POS", finalStyle - 2);
@@ -325,7 +327,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
 
                     // Keypad styles (2 and 3) go straight to BasePasswordActivity only when a
                     // keypad style is already active. Otherwise a password is set first via
-                    // request 202, which then chains to BasePasswordActivity.
+                    // REQUEST_SET_PASSWORD, which then chains to BasePasswordActivity.
                     if (finalStyle >= 2) {
                         if (currentStyle == 2 || currentStyle == 3) {
                             Intent intent = new Intent(context, BasePasswordActivity.class);
@@ -336,7 +338,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
                             Intent intent = new Intent(context, SetPasswordActivity.class);
                             intent.putExtra("STYLE_POS", position);
                             intent.putExtra("FINAL_STYLE_POS", finalStyle);
-                            ((PasswordStyleActivity) context).startActivityForResult(intent, 202);
+                            ((PasswordStyleActivity) context).startActivityForResult(intent, SettingsActivity.REQUEST_SET_PASSWORD);
                         }
                     } else {
 

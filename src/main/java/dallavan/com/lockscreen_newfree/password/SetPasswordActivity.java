@@ -95,7 +95,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password_keypad);
-        ootb = getSharedPreferences("SettingPreference", 0);
+        ootb = getSharedPreferences("SettingPreference", MODE_PRIVATE);
 
         ViewGroup keyPadCOntainer = (ViewGroup) findViewById(R.id.parentNumpad);
         int styleinSetting = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getInt("KEY_CURRENT_PASS_STYLE", 0);
@@ -333,15 +333,15 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
             ViewScaleAnimator.scaleDown(txtDigit4);
             // First entry is done. It is kept in firstPassword and the buffer is replaced so the
             // confirm entry starts empty.
-            if (stage == 1) {
-                stage = 2;
+            if (stage == stageB) {
+                stage = stageAgain;
                 digitCount = 0;
                 clearDots();
                 txtDialogTitle.setText(R.string.set_passwd_again_title);
                 firstPassword = password.toString();
                 password = new StringBuilder();
                 Log.d("TAG", "currentPasswd length: " + firstPassword.length());
-            } else if (stage == 2) {
+            } else if (stage == stageAgain) {
                 String currentPasswd = password.toString();
                 if (currentPasswd.equals(firstPassword)) {
                     // commit() writes synchronously, so the PIN is on disk before
@@ -384,7 +384,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                     };
                     handler.post(thread);
                 }
-            } else if (stage == 0) {
+            } else if (stage == stageA) {
                 // In the verify stage, the entry is checked against the stored PIN. A match moves
                 // on to choosing a new PIN.
                 firstPassword  = password.toString();

@@ -85,7 +85,7 @@ public class BaseStyleActivity extends AppCompatActivity implements View.OnClick
         materialTabs.setViewPager(viewPager);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/SF-UI-Display-Thin.otf");
-        materialTabs.setTypeface(typeface, 0);
+        materialTabs.setTypeface(typeface, Typeface.NORMAL);
 
         fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
         colorValue = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(this));

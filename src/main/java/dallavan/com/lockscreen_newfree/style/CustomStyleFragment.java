@@ -20,6 +20,8 @@ import dallavan.com.lockscreen_newfree.settings.SettingsManager;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
+import com.soundcloud.android.crop.Crop;
+
 import java.io.File;
 
 /**
@@ -148,7 +150,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
             case R.id.maskLayout:
                 // This fragment is the result target, so its own onActivityResult receives the
                 // picked image.
-                com.soundcloud.android.crop.Crop.pickImage(getActivity(), this);
+                Crop.pickImage(getActivity(), this);
                 break;
         }
     }
@@ -158,10 +160,10 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, result);
         // A picked image is cropped only on RESULT_OK. The crop result is forwarded for any result
         // code, so errors can be reported.
-        if (requestCode == 9162 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == Activity.RESULT_OK) {
             startCrop(result.getData());
 
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, result);
         }
     }
@@ -176,7 +178,7 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         // by setFrame.
         destFile.delete();
         Uri contentOutPut = Uri.fromFile(destFile);
-        com.soundcloud.android.crop.Crop.of(uri, contentOutPut).asSquare().start(getActivity(), this);
+        Crop.of(uri, contentOutPut).asSquare().start(getActivity(), this);
     }
 
     /**
@@ -191,9 +193,9 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
             maskLayout.removeAllViews();
             photoView = MyShapeImageView.create(getActivity(), frameRes, R.drawable.picture_add, photoParams);
             maskLayout.addView(photoView);
-            photoView.setImageURI(com.soundcloud.android.crop.Crop.getOutput(result));
-        } else if (resultCode == 404) {
-            Toast.makeText(getActivity(), com.soundcloud.android.crop.Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            photoView.setImageURI(Crop.getOutput(result));
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            Toast.makeText(getActivity(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
