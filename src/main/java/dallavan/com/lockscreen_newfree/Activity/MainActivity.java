@@ -1,6 +1,5 @@
 package dallavan.com.lockscreen_newfree.Activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -383,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * override, so the exit dialog is not requested again.
      */
     private void showExitAd() {
-        AppRate.with((Context) MainActivity.this)
+        AppRate.with(MainActivity.this)
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)

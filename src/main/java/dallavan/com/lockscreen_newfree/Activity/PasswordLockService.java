@@ -54,6 +54,7 @@ import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.romainpiel.shimmer.Shimmer;
 
@@ -331,15 +332,15 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
             if (fullWallpaper == null || useCustomWallpaper) {
                 Log.d("LockSreen", "currentWal not set");
                 String wallpaper_path = getFilesDir() + "/wp.jpg";
-                Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
             } else {
                 if (useCustomWallpaper) {
                     String wallpaper_path = getFilesDir() + "/wp.jpg";
-                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
                 } else {
                     Log.d("LockSreen", "fromUser");
                     String wallpaper_path = fullWallpaper.substring(2);
-                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
                 }
             }
         }
@@ -370,7 +371,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         }
 
         int textColor = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(this));
-        String fontName = (String) SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
+        String fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
         this.dateText = (TextView) rootView.findViewById(R.id.txt_date);
         this.timeText = (TextView) rootView.findViewById(R.id.txt_time);
 

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -165,15 +166,15 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     placeholder(R.color.black).
                     override(screenSize.x, screenSize.y).
                     dontAnimate().
-                    listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
+                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -191,15 +192,15 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     placeholder(R.color.black).
                     override(screenSize.x, screenSize.y).
                     dontAnimate().
-                    listener(new RequestListener<File, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    listener(new RequestListener<File, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, File s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
+                        public boolean onException(Exception e, File s, Target<GlideDrawable> target, boolean b) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable glideDrawable, File s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, File s, Target<GlideDrawable> target, boolean b, boolean b1) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }

@@ -3,8 +3,6 @@ package dallavan.com.lockscreen_newfree.livewallpaper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,7 +31,7 @@ public class LiveWallpaper extends WallpaperService {
     }
 
     public Engine onCreateEngine() {
-        return new LiveWallpaper.WallpaperEngine();
+        return new WallpaperEngine();
     }
 
     /**
@@ -80,7 +78,7 @@ public class LiveWallpaper extends WallpaperService {
         RectF targetRect = new RectF(left, top, left + scaledWidth, top + scaledHeight);
         Bitmap dest = Bitmap.createBitmap(newWidth, newHeight, origin.getConfig());
         Canvas canvas = new Canvas(dest);
-        canvas.drawBitmap(origin, (Rect)null, targetRect, (Paint)null);
+        canvas.drawBitmap(origin, null, targetRect, null);
         return dest;
     }
 
@@ -165,8 +163,8 @@ public class LiveWallpaper extends WallpaperService {
             }
 
             // deltaX and deltaY are only logged; cropToFill does the scaling.
-            float deltaX = ((float)this.screenWidth * 1.0F) / ((float)bitmap.getWidth()*1.0F);
-            float deltaY = ((float) this.screenHeight * 1.0F) / ((float) bitmap.getHeight() * 1.0F);
+            float deltaX = (float) this.screenWidth / bitmap.getWidth();
+            float deltaY = (float) this.screenHeight / bitmap.getHeight();
             Log.d("tag","deltaX: "+deltaX);
             Log.d("tag","deltaX: "+deltaY);
 
@@ -180,19 +178,19 @@ public class LiveWallpaper extends WallpaperService {
          */
         private void drawFrame() {
             SurfaceHolder holder = this.getSurfaceHolder();
-            Object canvas = null;
+            Canvas canvas = null;
             if(visible) {
                 try {
                     canvas = holder.lockCanvas();
                     if(canvas != null) {
-                        ((Canvas)canvas).save();
+                        canvas.save();
                         Bitmap wallpaper = this.loadWallpaper();
-                        ((Canvas)canvas).drawBitmap(wallpaper, 0.0F, 0.0F, (Paint)null);
-                        ((Canvas)canvas).restore();
+                        canvas.drawBitmap(wallpaper, 0.0F, 0.0F, null);
+                        canvas.restore();
                     }
                 } finally {
                     if(canvas != null) {
-                        holder.unlockCanvasAndPost((Canvas)canvas);
+                        holder.unlockCanvasAndPost(canvas);
                     }
 
                 }

@@ -48,6 +48,7 @@ import dallavan.com.lockscreen_newfree.utils.LockScreenController;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -358,7 +359,7 @@ public class AE_Bitch extends AppCompatActivity {
 
                     String customWP = getFilesDir() + "/wp.jpg";
                     Glide.with(this).load(new File(customWP))
-                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .signature(new StringSignature(SettingsManager.getGlideSignature()))
                             .placeholder(R.color.black)
                             .error(R.drawable.a9)
                             .override(size.x, size.y)
@@ -369,7 +370,7 @@ public class AE_Bitch extends AppCompatActivity {
                     Log.d("LockSreen","fromUser");
                     path = path.substring(2);
                     Glide.with(this).load(new File(path))
-                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .signature(new StringSignature(SettingsManager.getGlideSignature()))
                             .placeholder(R.color.black)
                             .error(R.drawable.a9)
                             .override(size.x, size.y)
@@ -382,7 +383,7 @@ public class AE_Bitch extends AppCompatActivity {
                 Log.d("LockSreen","currentWal not set");
                 String customWP = getFilesDir() + "/wp.jpg";
                 Glide.with(this).load(new File(customWP))
-                        .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                        .signature(new StringSignature(SettingsManager.getGlideSignature()))
                         .placeholder(R.color.black)
                         .error(R.drawable.a9)
                         .override(size.x, size.y)
@@ -533,7 +534,7 @@ public class AE_Bitch extends AppCompatActivity {
         // Style 2 takes its frame from the puzzle frames
         if(currentStyle == 2){
             puzzle = SettingsManager.getInstance().
-                    getInt("KEY_CURRENT_PUZZLE_FRAMES", dallavan.com.new_free_app.lockscreenpassword.R.drawable.ic_puzzle_rect);
+                    getInt("KEY_CURRENT_PUZZLE_FRAMES", R.drawable.ic_puzzle_rect);
         }
 
 
@@ -550,7 +551,7 @@ public class AE_Bitch extends AppCompatActivity {
             // The square side is two thirds of the screen width minus 10 px, e.g. 1080 -> 710.
             int imageWidth = (DisplayUtils.getScreenSize(this).x*2/3)-10;
 
-            shapeImage = MyShapeImageView.create(this, puzzle,dallavan.com.new_free_app.lockscreenpassword.R.drawable.picture_add,
+            shapeImage = MyShapeImageView.create(this, puzzle,R.drawable.picture_add,
                     new LinearLayout.LayoutParams(imageWidth, imageWidth));
 
             boolean isLoadCropPhoto = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
@@ -596,8 +597,8 @@ public class AE_Bitch extends AppCompatActivity {
      */
     private class LockPagerAdapter extends PagerAdapter {
         private final int[] layoutIds = {
-                dallavan.com.new_free_app.lockscreenpassword.R.layout.activity_lock,
-                dallavan.com.new_free_app.lockscreenpassword.R.layout.slide_to_unlock
+                R.layout.activity_lock,
+                R.layout.slide_to_unlock
         };
         private Context context;
 

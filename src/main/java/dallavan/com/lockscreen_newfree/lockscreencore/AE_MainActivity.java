@@ -4,7 +4,6 @@ import hotchemi.android.rate.AppRate;
 import hotchemi.android.rate.OnClickButtonListener;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -43,7 +42,7 @@ public class AE_MainActivity extends Activity {
 	 * activity always leaves once this runs.
 	 */
 	private void showExitDialog() {
-		AppRate.with((Context) this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true).setDebug(false)
+		AppRate.with(this).setInstallDays(0).setLaunchTimes(1).setRemindInterval(99).setShowLaterButton(true).setDebug(false)
 				.setOnClickButtonListener(new OnClickButtonListener() {
 
 					@Override

@@ -22,6 +22,7 @@ import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.github.siyamed.shapeimageview.ShaderImageView;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 
@@ -203,9 +204,9 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
         }
 
         // Plain buttons are resized on every bind to the size computed in the constructor.
-        setViewSize((ImageView) holder.leftButton,buttonSize);
-        setViewSize((ImageView) holder.middleButton,buttonSize);
-        setViewSize((ImageView) holder.rightButton,buttonSize);
+        setViewSize(holder.leftButton,buttonSize);
+        setViewSize(holder.middleButton,buttonSize);
+        setViewSize(holder.rightButton,buttonSize);
     }
 
     @Override
@@ -251,7 +252,7 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
                 break;
         }
 
-        com.soundcloud.android.crop.Crop.pickImage(((BasePasswordActivity)context));
+        Crop.pickImage((BasePasswordActivity)context);
     }
 
 
@@ -363,8 +364,8 @@ public class PasswordKeypadAdapter extends RecyclerView.Adapter implements View.
      * their old image until they are rebound.
      */
     public void setDefaultButtonImage(int imageRes) {
-        this.defaultButtonImage = imageRes;
-        SettingsManager.getInstance().putInt2("KEY_CURRENT_DEF_BUTTON", this.defaultButtonImage);
+        defaultButtonImage = imageRes;
+        SettingsManager.getInstance().putInt2("KEY_CURRENT_DEF_BUTTON", defaultButtonImage);
     }
 
 

@@ -24,10 +24,13 @@ import dallavan.com.lockscreen_newfree.helper.PinButtonDrawables;
 import dallavan.com.lockscreen_newfree.helper.ViewScaleAnimator;
 import dallavan.com.lockscreen_newfree.screen.LockScreenService;
 import dallavan.com.lockscreen_newfree.settings.SettingsManager;
+import dallavan.com.lockscreen_newfree.utils.AppConfig;
+import dallavan.com.lockscreen_newfree.utils.ColorUtils;
 import dallavan.com.lockscreen_newfree.utils.DisplayUtils;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.bumptech.glide.Glide;
+import com.github.siyamed.shapeimageview.CircularImageView;
 
 import java.io.File;
 
@@ -84,8 +87,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     StringBuilder password = new StringBuilder();
     String firstPassword = null;
     PasswordCallback callback = null;
-    android.content.SharedPreferences ootb;
-    private dallavan.com.lockscreen_newfree.utils.AppConfig appConfig = null;
+    SharedPreferences ootb;
+    private AppConfig appConfig = null;
     int style = 2;
     public interface PasswordCallback {
         void onDone();
@@ -98,7 +101,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         ootb = getSharedPreferences("SettingPreference", MODE_PRIVATE);
 
         ViewGroup keyPadCOntainer = (ViewGroup) findViewById(R.id.parentNumpad);
-        int styleinSetting = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getInt("KEY_CURRENT_PASS_STYLE", 0);
+        int styleinSetting = SettingsManager.getInstance().getInt("KEY_CURRENT_PASS_STYLE", 0);
         // -1 means the extra is absent, and the stored setting is used instead. A passed value is
         // shifted down by 2, so a position of 3 gives style 1, the photo keypad.
         int i = this.getIntent().getIntExtra("FINAL_STYLE_POS", -1);
@@ -121,7 +124,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         // Replaces the field default of 2. The value picks the drawable set for the digit and
         // delete buttons.
         style = ootb.getInt("select_lock_style_key", 1);
-        appConfig = new dallavan.com.lockscreen_newfree.utils.AppConfig(this);
+        appConfig = new AppConfig(this);
         appConfig.start();
 
         txtDialogTitle = (TextView) findViewById(R.id.txt_set_passwd_title);
@@ -201,11 +204,11 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         } else {
             // Without a cached crop, the stored setting is used as a drawable resource id, with
             // picture_add as the default.
-            imageView.setImageResource(dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getInt("KEY_CURRENT_DEF_BUTTON", R.drawable.picture_add));
+            imageView.setImageResource(SettingsManager.getInstance().getInt("KEY_CURRENT_DEF_BUTTON", R.drawable.picture_add));
         }
     }
 
-    private static void setBorderStyle(com.github.siyamed.shapeimageview.CircularImageView imageView, int borderColor, int borderWidth) {
+    private static void setBorderStyle(CircularImageView imageView, int borderColor, int borderWidth) {
         imageView.setBorderWidth(borderWidth);
         imageView.setBorderColor(borderColor);
     }
@@ -216,20 +219,20 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         }
         int alpha;
         int width;
-        int color = dallavan.com.lockscreen_newfree.settings.SettingsManager.getPrimaryColor(context);
-        boolean showFrame = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getBoolean("KEY_SHOW_FRAME", true);
-         alpha = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getInt("KEY_BORDER_ALPHA", 80);
-         width = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getInt("KEY_BORDER_WIDTH", 2);
+        int color = SettingsManager.getPrimaryColor(context);
+        boolean showFrame = SettingsManager.getInstance().getBoolean("KEY_SHOW_FRAME", true);
+         alpha = SettingsManager.getInstance().getInt("KEY_BORDER_ALPHA", 80);
+         width = SettingsManager.getInstance().getInt("KEY_BORDER_WIDTH", 2);
         // With the frame hidden, width 0 and colour 0 (fully transparent) clear any border set
         // earlier.
         if (showFrame) {
-            int colorWithAlpha = dallavan.com.lockscreen_newfree.utils.ColorUtils.withAlpha(color, alpha);
+            int colorWithAlpha = ColorUtils.withAlpha(color, alpha);
             for (ImageView buttonView : buttons) {
-                setBorderStyle((com.github.siyamed.shapeimageview.CircularImageView) buttonView, colorWithAlpha, width);
+                setBorderStyle((CircularImageView) buttonView, colorWithAlpha, width);
             }
         } else {
             for (ImageView buttonView : buttons) {
-                setBorderStyle((com.github.siyamed.shapeimageview.CircularImageView) buttonView, 0, 0);
+                setBorderStyle((CircularImageView) buttonView, 0, 0);
             }
         }
     }
@@ -237,7 +240,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
 
 
     private void applyCircleStyle() {
-        int primaryColor = dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getPrimaryColor(this);
+        int primaryColor = SettingsManager.getPrimaryColor(this);
         Drawable mask = DrawableFactory.with(this).setColor(primaryColor, true)
                 .setDrawable(R.drawable.circle_shape).build().getDrawable();
 
@@ -346,7 +349,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                 if (currentPasswd.equals(firstPassword)) {
                     // commit() writes synchronously, so the PIN is on disk before
                     // LockScreenService is started below.
-                    ootb.edit().putString(this.KEY_PASSWORD, currentPasswd).commit();
+                    ootb.edit().putString(KEY_PASSWORD, currentPasswd).commit();
                     Intent intent = new Intent(SetPasswordActivity.this, MainActivity.class);
                     intent.putExtra("result", true);
                     // The activity's own launch intent is returned as the result, not the intent
@@ -358,8 +361,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                     // The config started in onCreate is released here or in onBackPressed,
                     // whichever ends the screen.
                     if (this.appConfig != null) this.appConfig.release();
-                    dallavan.com.lockscreen_newfree.settings.SettingsManager.getInstance().getSettingPreferences().edit().putBoolean("check_box", true).apply();
-                    ootb.edit().putBoolean(this.KEY_ENABLE, true).apply();
+                    SettingsManager.getInstance().getSettingPreferences().edit().putBoolean("check_box", true).apply();
+                    ootb.edit().putBoolean(KEY_ENABLE, true).apply();
 
                 } else {
                     txtDialogTitle.setText(R.string.passwd_not_matched);

@@ -349,7 +349,7 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
             public FrameViewHolder(View itemView){
                 super(itemView);
                 frameImage = (ImageView) itemView.findViewById(R.id.frame_item);
-                rippleView = (View) itemView.findViewById(R.id.rippleFrame);
+                rippleView = itemView.findViewById(R.id.rippleFrame);
             }
         }
     }
@@ -434,7 +434,7 @@ public class StyleSettingsFragment extends Fragment implements View.OnClickListe
             private ImageView pickedImage;
             public ColorViewHolder(View itemView){
                 super(itemView);
-                circleView = (View) itemView.findViewById(R.id.circle_view);
+                circleView = itemView.findViewById(R.id.circle_view);
                 pickedImage = (ImageView) itemView.findViewById(R.id.img_picked);
             }
         }

@@ -45,12 +45,14 @@ import dallavan.com.lockscreen_newfree.utils.LockScreenController;
 import dallavan.com.new_free_app.lockscreenpassword.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.startapp.android.publish.StartAppSDK;
 
+import haibison.android.lockpattern.widget.LockPatternUtils;
 import haibison.android.lockpattern.widget.LockPatternView;
 
 import java.io.File;
@@ -242,7 +244,7 @@ public class PatternPasswordLollipopActivity extends Activity {
 
         registerReceiver(batteryReceiver, mIntentFilter);
 
-        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
@@ -296,8 +298,8 @@ public class PatternPasswordLollipopActivity extends Activity {
             @Override public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {}
             @Override
             public void onPatternDetected(List<LockPatternView.Cell> cellPattern) {
-                String currentPattern = haibison.android.lockpattern.widget.LockPatternUtils.patternToString(cellPattern);
-                String pattern2 = haibison.android.lockpattern.widget.LockPatternUtils.patternToSha1(cellPattern);
+                String currentPattern = LockPatternUtils.patternToString(cellPattern);
+                String pattern2 = LockPatternUtils.patternToSha1(cellPattern);
                 SettingsManager manager = SettingsManager.getInstance();
                 String pass = manager.getString("KEY_CURRENT_PASS_PATTERN_LOLIPOP", "");
                 if (currentPattern != null && currentPattern.equals(pass)) {
@@ -351,7 +353,7 @@ public class PatternPasswordLollipopActivity extends Activity {
                 Log.d("LockSreen", "currentWal not set");
 
                 Glide.with(this).load(new File(getFilesDir() + "/" + "wp.jpg"))
-                        .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                        .signature(new StringSignature(SettingsManager.getGlideSignature()))
                         .placeholder(R.color.black)
                         .error(R.drawable.a9)
                         .override(size.x, size.y)
@@ -361,7 +363,7 @@ public class PatternPasswordLollipopActivity extends Activity {
             } else {
                 if (isUseCustomWallpaper) {
                     Glide.with(this).load(new File(getFilesDir()+ "/" + "wp.jpg"))
-                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .signature(new StringSignature(SettingsManager.getGlideSignature()))
                             .placeholder(R.color.black)
                             .error(R.drawable.a9)
                             .override(size.x, size.y)
@@ -375,7 +377,7 @@ public class PatternPasswordLollipopActivity extends Activity {
                     currentWall = currentWall.substring(2);
 
                     Glide.with(this).load(new File(currentWall))
-                            .signature(new com.bumptech.glide.signature.StringSignature(SettingsManager.getGlideSignature()))
+                            .signature(new StringSignature(SettingsManager.getGlideSignature()))
                             .placeholder(R.color.black)
                             .error(R.drawable.a9)
                             .override(size.x, size.y)
