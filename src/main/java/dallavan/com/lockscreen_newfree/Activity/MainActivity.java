@@ -119,16 +119,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onAdsLoaded(List<AdApp> ads) {
                 // Images can't load into a screen that was closed while the ads loaded.
                 if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) return;
-                List<AdApp> native_data = new ArrayList<>();
+                List<AdApp> nativeAds = new ArrayList<>();
                 for (AdApp item : ads) {
-                    native_data.add(item);
+                    nativeAds.add(item);
                 }
 
 
-                if (native_data.size() < 4) {
+                if (nativeAds.size() < 4) {
                     showNativeAds(ads);
                 } else {
-                    showNativeAds(native_data);
+                    showNativeAds(nativeAds);
                 }
             }
         }, this).execute();
@@ -297,12 +297,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * FileManager and 3 to FakeCall. Further ads are ignored. A list shorter than four leaves
      * every tile unchanged.
      */
-    private void showNativeAds(List<AdApp> native_data) {
-        if (native_data.size() >= 4) {
-            final AdApp firstAd = native_data.get(0);
-            final AdApp secondAd = native_data.get(1);
-            final AdApp thirdAd = native_data.get(2);
-            final AdApp fourthAd = native_data.get(3);
+    private void showNativeAds(List<AdApp> nativeAds) {
+        if (nativeAds.size() >= 4) {
+            final AdApp firstAd = nativeAds.get(0);
+            final AdApp secondAd = nativeAds.get(1);
+            final AdApp thirdAd = nativeAds.get(2);
+            final AdApp fourthAd = nativeAds.get(3);
 
             // The target size is read from the view when the ads arrive. The title is set in the
             // same callback, so a failed image load also leaves the old title in place.

@@ -62,7 +62,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 public class PasswordLockService extends AppCompatActivity implements View.OnClickListener {
     private static final String UNUSED_key = "c077068";
@@ -84,7 +83,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private TextView dateText = null;
     private SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM");
-    private final Random random = new Random(System.currentTimeMillis());
     private Shimmer shimmerAnimator = new Shimmer();
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -289,17 +287,17 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
         if (styleShape == 0) {
             maskLayout.setVisibility(View.GONE);
         } else if (styleShape == 1 || styleShape == 2) {
-            int W = (DisplayUtils.getScreenSize(this).x * 2) / 3;
-            int H = W - 10;
-            MyShapeImageView mFrameMiddler_ = MyShapeImageView.create(this, leaf, R.drawable.picture_add, new LinearLayout.LayoutParams(H, H));
+            int width = (DisplayUtils.getScreenSize(this).x * 2) / 3;
+            int size = width - 10;
+            MyShapeImageView frameView = MyShapeImageView.create(this, leaf, R.drawable.picture_add, new LinearLayout.LayoutParams(size, size));
             boolean isCustomImage = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
             File cropped = new File(getCacheDir(), "cropped");
             if (isCustomImage) {
                 if (cropped.exists()) {
-                    mFrameMiddler_.setImageURI(Uri.fromFile(cropped));
+                    frameView.setImageURI(Uri.fromFile(cropped));
                 }
             }
-            maskLayout.addView(mFrameMiddler_);
+            maskLayout.addView(frameView);
         }
         if (pickerColor == -1) {
             pickerColor = Color.RED;
@@ -319,11 +317,11 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     private void loadWallpaper(ViewGroup viewGroup) {
 
         Resources res = getResources();
-        ImageView wallpaper_image = (ImageView) viewGroup.findViewById(R.id.layout_parent_bg);
+        ImageView wallpaperImage = (ImageView) viewGroup.findViewById(R.id.layout_parent_bg);
         Point p = DisplayUtils.getScreenSize(this);
 
         if (getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true)) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.a9)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(p.x, p.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaper_image);
+            Glide.with(this).load(Integer.valueOf(R.drawable.a9)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).override(p.x, p.y).centerCrop().dontAnimate().placeholder(R.color.black).into(wallpaperImage);
         } else {
             Log.d("LockSreen", "normalWal");
             boolean useCustomWallpaper = getSharedPreferences("KEY_PREF", MODE_PRIVATE).getBoolean("USE_CUSTOM_WP", false);
@@ -331,16 +329,16 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
             if (fullWallpaper == null || useCustomWallpaper) {
                 Log.d("LockSreen", "currentWal not set");
-                String wallpaper_path = getFilesDir() + "/wp.jpg";
-                Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                String wallpaperPath = getFilesDir() + "/wp.jpg";
+                Glide.with(this).load(new File(wallpaperPath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaperImage);
             } else {
                 if (useCustomWallpaper) {
-                    String wallpaper_path = getFilesDir() + "/wp.jpg";
-                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                    String wallpaperPath = getFilesDir() + "/wp.jpg";
+                    Glide.with(this).load(new File(wallpaperPath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaperImage);
                 } else {
                     Log.d("LockSreen", "fromUser");
-                    String wallpaper_path = fullWallpaper.substring(2);
-                    Glide.with(this).load(new File(wallpaper_path)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaper_image);
+                    String wallpaperPath = fullWallpaper.substring(2);
+                    Glide.with(this).load(new File(wallpaperPath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).signature(new StringSignature(SettingsManager.getGlideSignature())).placeholder(R.color.black).error(R.drawable.a9).override(p.x, p.y).centerCrop().dontAnimate().into(wallpaperImage);
                 }
             }
         }
@@ -359,12 +357,8 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     }
 
     public void initClock(ViewGroup rootView) {
-        int r = random.nextInt(256);
-        int g = random.nextInt(256);
-        int b = random.nextInt(256);
-
-        boolean is12hours = settingsPrefs.getBoolean("format_time_12_24", true);
-        if (is12hours) {
+        boolean is24Hours = settingsPrefs.getBoolean("format_time_12_24", true);
+        if (is24Hours) {
             timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
         } else {
             timeFormat = new SimpleDateFormat("hh:mm a", Locale.UK);
@@ -414,7 +408,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        boolean xxx = false;
+        boolean deletePressed = false;
         digitCount++;
         // input is taken only until four digits have been entered
         if (digitCount < 5 || (v.getId() == R.id.forget_pass)) {
@@ -452,7 +446,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
                     break;
                 case R.id.txtXBtn:
                     try {
-                        xxx = true;
+                        deletePressed = true;
                         Log.d("tag", "before: " + passwordBuilder.length());
                         digitCount = passwordBuilder.toString().length();
                         this.passwordBuilder.deleteCharAt(passwordBuilder.toString().length() - 1);
@@ -478,7 +472,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
                     }
                     break;
             }
-            if (!xxx) {
+            if (!deletePressed) {
                 checkPassword();
             }
         }
@@ -520,7 +514,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
                     PhotoCaptureTask.takePhoto("Lockscreen Pattern", this);
                 }
                 this.passwordBuilder = new StringBuilder();
-                Thread waiter = new Thread() {
+                Runnable shakeAndReset = new Runnable() {
                     @Override
                     public void run() {
                         Animation shakeAnim = AnimationUtils.loadAnimation(PasswordLockService.this, R.anim.shake);
@@ -529,7 +523,7 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
                         resetDots();
                     }
                 };
-                mainHandler.post(waiter);
+                mainHandler.post(shakeAndReset);
                 ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
             }
         } else {

@@ -140,12 +140,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         boolean is24TimeFormat = SettingsManager.getInstance().getSettingPreferences().getBoolean("format_time_12_24", true);
 
         final AlertDialogWrapper.Builder dialog = new AlertDialogWrapper.Builder(this);
-        View rateView = getLayoutInflater().inflate(R.layout.date_format_activity, null, false);
-        dialog.setView(rateView);
+        View formatView = getLayoutInflater().inflate(R.layout.date_format_activity, null, false);
+        dialog.setView(formatView);
         dialog.setCancelable(true);
         dialog.show();
 
-        final RadioButton radio12h = (RadioButton) rateView.findViewById(R.id.time_12h);
+        final RadioButton radio12h = (RadioButton) formatView.findViewById(R.id.time_12h);
         radio12h.setChecked(!is24TimeFormat);
         radio12h.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        final RadioButton radio24h = (RadioButton) rateView.findViewById(R.id.time_24h);
+        final RadioButton radio24h = (RadioButton) formatView.findViewById(R.id.time_24h);
         radio24h.setChecked(is24TimeFormat);
         radio24h.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,14 +177,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     private void showLanguageDialog(){
         try {
-            final String[] _languages = getResources().getStringArray(R.array.entries_list_language);
-            final String[] languages = new String[_languages.length];
+            final String[] languageCodes = getResources().getStringArray(R.array.entries_list_language);
+            final String[] languages = new String[languageCodes.length];
 
             // Names in the list are shown in the saved language, or in English when none is saved.
             Locale.setDefault(new Locale(prefs.getString("MyLang", "en")));
 
-            for (int i = 0; i < _languages.length; i++) {
-                Locale locale = new Locale(_languages[i]);
+            for (int i = 0; i < languageCodes.length; i++) {
+                Locale locale = new Locale(languageCodes[i]);
                 languages[i] = locale.getDisplayLanguage();
             }
 
@@ -206,8 +206,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 public void onClick(DialogInterface dialog, int which) {
                     try{
 
-                        prefs.edit().putString("MyLang",_languages[which]).apply();
-                        AppLinks.setLanguage(_languages[which],  getBaseContext());
+                        prefs.edit().putString("MyLang",languageCodes[which]).apply();
+                        AppLinks.setLanguage(languageCodes[which],  getBaseContext());
 
                     }catch (Exception ex){
                         prefs.edit().putString("MyLang","en").apply();

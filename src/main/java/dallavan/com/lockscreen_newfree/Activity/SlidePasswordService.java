@@ -11,8 +11,8 @@ import android.view.WindowManager;
  * onBind returns null, so this service can only be started, not bound.
  */
 public class SlidePasswordService extends Service {
-    private WindowManager m_window_manager;
-    private ViewGroup m_layoutview;
+    private WindowManager windowManager;
+    private ViewGroup layoutView;
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {

@@ -36,7 +36,7 @@ public class ThemesActivity extends AppCompatActivity {
      * this same value.
      */
     public static final int REQUEST_STYLE = 1090;
-    private AppConfig lockHelper = null;
+    private AppConfig appConfig = null;
     /**
      * Array order is the style position. Index 0 is the default style, and the index is what gets
      * saved under KEY_CURRENT_STYLE.
@@ -59,8 +59,8 @@ public class ThemesActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        lockHelper = new AppConfig(this, false);
-        lockHelper.prepare();
+        appConfig = new AppConfig(this, false);
+        appConfig.prepare();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
 
@@ -77,7 +77,7 @@ public class ThemesActivity extends AppCompatActivity {
         // Only a confirmed pick from the style screen changes the saved style; cancelling keeps
         // the old one.
         if (requestCode == REQUEST_STYLE && resultCode == RESULT_OK) {
-            lockHelper.show();
+            appConfig.show();
             // A missing extra falls back to position 0, the first style.
             int pos = data.getIntExtra("STYLE_POS", 0);
             SettingsManager.getInstance().putInt2("KEY_CURRENT_STYLE", pos);

@@ -35,7 +35,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
     private ViewPager viewPager = null;
     private MaterialTabs tabs = null;
     private TabPagerAdapter pagerAdapter = null;
-    private AppConfig loader = null;
+    private AppConfig appConfig = null;
     MaterialProgressBar progressBar = null;
 
     @Override
@@ -43,8 +43,8 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wallpaper_activity);
 
-        loader = new AppConfig(this, false);
-        loader.prepare();
+        appConfig = new AppConfig(this, false);
+        appConfig.prepare();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -128,7 +128,7 @@ public class WallpaperActivity extends AppCompatActivity implements WallpaperLis
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the back press has already started closing this screen.
-        loader.show();
+        appConfig.show();
     }
 
     @Override

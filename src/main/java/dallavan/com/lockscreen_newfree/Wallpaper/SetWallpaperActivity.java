@@ -216,8 +216,8 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         findViewById(R.id.set_btn).setOnClickListener(this);
 
         // Released on the lock-screen and both paths and in onBackPressed.
-        lockScreenHelper = new AppConfig(this);
-        lockScreenHelper.init();
+        appConfig = new AppConfig(this);
+        appConfig.init();
     }
 
     @Override
@@ -236,8 +236,8 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 // Only stores preferences and starts a download. finish() does not wait for it.
                 setLockWallpaper();
                 finish();
-                if (lockScreenHelper != null)
-                    lockScreenHelper.release();
+                if (appConfig != null)
+                    appConfig.release();
                 break;
             }
             case R.id.homescreen_btn:
@@ -249,8 +249,8 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 setHomeWallpaper();
                 setLockWallpaper();
                 finish();
-                if (lockScreenHelper != null)
-                    lockScreenHelper.release();
+                if (appConfig != null)
+                    appConfig.release();
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             }
 
             protected String setWallpaperImage(String... params) {
-                WallpaperManager wpmgr = WallpaperManager.getInstance(getApplicationContext());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
                 try {
                     InputStream in;
                     if (resourceId != -1) {
@@ -277,7 +277,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         in = new FileInputStream(new File(imagePath));
                     }
-                    wpmgr.setStream(in);
+                    wallpaperManager.setStream(in);
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         }.execute(new String[0]);
     }
 
-    private AppConfig lockScreenHelper = null;
+    private AppConfig appConfig = null;
 
     /**
      * The remote case downloads to filesDir/wp.jpg and sets USE_CUSTOM_WP. The file case stores "1
@@ -368,8 +368,8 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // Released before super finishes the activity.
-        if (lockScreenHelper != null)
-            lockScreenHelper.release();
+        if (appConfig != null)
+            appConfig.release();
         super.onBackPressed();
     }
 }

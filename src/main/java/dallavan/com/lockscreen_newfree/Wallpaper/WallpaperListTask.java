@@ -83,8 +83,8 @@ public class WallpaperListTask extends AsyncTask<Void, Void, List<String>> {
 
         try {
             URL url = new URL(buildUrl().replace("https://wallpapers.example", System.getProperty("wallpapers.server", "https://wallpapers.example")));
-            URLConnection con = url.openConnection();
-            reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            URLConnection connection = url.openConnection();
+            reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder buffer = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

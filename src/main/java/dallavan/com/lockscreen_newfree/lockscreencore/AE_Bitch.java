@@ -60,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 public class AE_Bitch extends AppCompatActivity {
 
@@ -92,7 +91,7 @@ public class AE_Bitch extends AppCompatActivity {
      * Picks the window flag set by API level, split at 14. The result replaces every flag on the
      * overlay params in onCreate.
      */
-    public static int getWindowFlags(Context activity)
+    public static int getWindowFlags(Context context)
     {
         int flags = Build.VERSION.SDK_INT < 14
                 ? WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -101,9 +100,9 @@ public class AE_Bitch extends AppCompatActivity {
         return flags;
     }
 
-    public void onWindowFocusChanged(boolean paramBoolean)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     protected void onUserLeaveHint()
@@ -111,9 +110,9 @@ public class AE_Bitch extends AppCompatActivity {
         super.onUserLeaveHint();
     }
 
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
     }
 
     public void onBackPressed()
@@ -168,9 +167,9 @@ public class AE_Bitch extends AppCompatActivity {
         }
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         // Page 0 is the pattern page and page 1 the slide page. SHOW_ENTER_PASS opens directly on
         // the pattern.
@@ -445,10 +444,6 @@ public class AE_Bitch extends AppCompatActivity {
 
     public void setupClock(ViewGroup rootView){
 
-        random.nextInt(256);
-        random.nextInt(256);
-        random.nextInt(256);
-
         // true (the default) gives 24-hour "HH:mm", false gives "hh:mm a". Locale.UK fixes the
         // AM/PM marker, while dateFormat uses the default locale.
         if(settings.getBoolean("format_time_12_24", true)){
@@ -508,7 +503,6 @@ public class AE_Bitch extends AppCompatActivity {
         }
     }
 
-    private final Random random = new Random(System.currentTimeMillis());
     private Shimmer shimmer = new Shimmer();
 
     private void bindSlidePage(ViewGroup rootView) {
@@ -528,12 +522,12 @@ public class AE_Bitch extends AppCompatActivity {
 
         String fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS","SF-UI-Display-Thin.otf");
         int color = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS",SettingsManager.getPrimaryColor(AE_Bitch.this));
-        int puzzle = SettingsManager.getInstance().
+        int frameRes = SettingsManager.getInstance().
                 getInt("KEY_CURRENT_FRAMES", R.drawable.lock_style_normal_leaf);
 
         // Style 2 takes its frame from the puzzle frames
         if(currentStyle == 2){
-            puzzle = SettingsManager.getInstance().
+            frameRes = SettingsManager.getInstance().
                     getInt("KEY_CURRENT_PUZZLE_FRAMES", R.drawable.ic_puzzle_rect);
         }
 
@@ -551,7 +545,7 @@ public class AE_Bitch extends AppCompatActivity {
             // The square side is two thirds of the screen width minus 10 px, e.g. 1080 -> 710.
             int imageWidth = (DisplayUtils.getScreenSize(this).x*2/3)-10;
 
-            shapeImage = MyShapeImageView.create(this, puzzle,R.drawable.picture_add,
+            shapeImage = MyShapeImageView.create(this, frameRes,R.drawable.picture_add,
                     new LinearLayout.LayoutParams(imageWidth, imageWidth));
 
             boolean isLoadCropPhoto = SettingsManager.getInstance().getBoolean("KEY_CUSTOM_PHOTO", false);
@@ -571,14 +565,14 @@ public class AE_Bitch extends AppCompatActivity {
 
 
 
-        int colorClock = color;
+        int reflectionColor = color;
         // A white color gets a red shimmer reflection; other colors are used as they are.
-        if(colorClock == Color.WHITE){
-            colorClock = Color.RED;
+        if(reflectionColor == Color.WHITE){
+            reflectionColor = Color.RED;
         }
 
         myNameView = (ShimmerTextView) rootView.findViewById(R.id.txtMyName);
-        myNameView.setReflectionColor(colorClock);
+        myNameView.setReflectionColor(reflectionColor);
         myNameView.setText(settings.getString("MY_NAME",getResources().getString(R.string.i_love_you)));
         shimmer.setStartDelay(300L);
         shimmer.setDuration(5000L);

@@ -49,7 +49,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
     StyleAdapter adapter = null;
     RippleView changePasswordButton;
     boolean showLockerScreen = false;
-    private AppConfig styleHelper = null;
+    private AppConfig appConfig = null;
 
     public static final int REQUEST_CODE_PATTERN = 5001;
     public static final int REQUEST_CODE_BASE_PASSWORD = 1191;
@@ -73,8 +73,8 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.style_activity);
-        styleHelper = new AppConfig(this, false);
-        styleHelper.init();
+        appConfig = new AppConfig(this, false);
+        appConfig.init();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.pass));
@@ -225,7 +225,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
             int finalStyle = data.getIntExtra("FINAL_STYLE_POS", 0);
             SettingsManager.getInstance().putInt2("KEY_CURRENT_PASS_STYLE", finalStyle);
             adapter.notifyDataSetChanged();
-            styleHelper.refresh();
+            appConfig.refresh();
 
         } else if (requestCode == SettingsActivity.REQUEST_SET_PASSWORD && resultCode == RESULT_OK) {
             int finalStyle = data.getIntExtra("FINAL_STYLE_POS", 0);
@@ -237,7 +237,7 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
             int finalStyle = data.getIntExtra("FINAL_STYLE_POS", 0);
             SettingsManager.getInstance().putInt2("KEY_CURRENT_PASS_STYLE", finalStyle);
             adapter.notifyDataSetChanged();
-            styleHelper.refresh();
+            appConfig.refresh();
 
         }else if (requestCode == PasswordStyleActivity.REQUEST_CODE_PATTERN) {
             handlePatternResult(requestCode, resultCode, data);

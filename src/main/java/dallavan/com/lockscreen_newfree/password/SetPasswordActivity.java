@@ -87,7 +87,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     StringBuilder password = new StringBuilder();
     String firstPassword = null;
     PasswordCallback callback = null;
-    SharedPreferences ootb;
+    SharedPreferences settingPrefs;
     private AppConfig appConfig = null;
     int style = 2;
     public interface PasswordCallback {
@@ -98,32 +98,32 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password_keypad);
-        ootb = getSharedPreferences("SettingPreference", MODE_PRIVATE);
+        settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
 
-        ViewGroup keyPadCOntainer = (ViewGroup) findViewById(R.id.parentNumpad);
-        int styleinSetting = SettingsManager.getInstance().getInt("KEY_CURRENT_PASS_STYLE", 0);
+        ViewGroup keypadContainer = (ViewGroup) findViewById(R.id.parentNumpad);
+        int styleInSetting = SettingsManager.getInstance().getInt("KEY_CURRENT_PASS_STYLE", 0);
         // -1 means the extra is absent, and the stored setting is used instead. A passed value is
         // shifted down by 2, so a position of 3 gives style 1, the photo keypad.
-        int i = this.getIntent().getIntExtra("FINAL_STYLE_POS", -1);
+        int finalStylePos = getIntent().getIntExtra("FINAL_STYLE_POS", -1);
         int currentStyle;
-        if (i == -1) {
-            currentStyle = styleinSetting;
+        if (finalStylePos == -1) {
+            currentStyle = styleInSetting;
         } else {
-            i -= 2;
-            currentStyle = i;
+            finalStylePos -= 2;
+            currentStyle = finalStylePos;
         }
         // Style 1 inflates the photo keypad. Its buttons are later cast to CircularImageView in
         // applyNumpadBorders, so that layout must use that view type.
         if (currentStyle == 1) {
             // The keypad is added before the number buttons are looked up below, so those lookups
             // can find views from the inflated layout.
-            keyPadCOntainer.addView(getLayoutInflater().inflate(R.layout.photo_numpad_layout, null, false));
+            keypadContainer.addView(getLayoutInflater().inflate(R.layout.photo_numpad_layout, null, false));
         } else {
-            keyPadCOntainer.addView(getLayoutInflater().inflate(R.layout.numpad_layout, null, false));
+            keypadContainer.addView(getLayoutInflater().inflate(R.layout.numpad_layout, null, false));
         }
         // Replaces the field default of 2. The value picks the drawable set for the digit and
         // delete buttons.
-        style = ootb.getInt("select_lock_style_key", 1);
+        style = settingPrefs.getInt("select_lock_style_key", 1);
         appConfig = new AppConfig(this);
         appConfig.start();
 
@@ -168,7 +168,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
         btnClear = (MyImageView) findViewById(R.id.txtXBtn_Xoa);
         btnClear.setOnClickListener(this);
         PinButtonDrawables.setDeleteButtonDrawable(btnClear, style);
-        int shapeType = ootb.getInt("SHAPE_TYPE", 1);
+        int shapeType = settingPrefs.getInt("SHAPE_TYPE", 1);
         setShapeType(shapeType);
         loadWallpaper();
 
@@ -349,7 +349,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                 if (currentPasswd.equals(firstPassword)) {
                     // commit() writes synchronously, so the PIN is on disk before
                     // LockScreenService is started below.
-                    ootb.edit().putString(KEY_PASSWORD, currentPasswd).commit();
+                    settingPrefs.edit().putString(KEY_PASSWORD, currentPasswd).commit();
                     Intent intent = new Intent(SetPasswordActivity.this, MainActivity.class);
                     intent.putExtra("result", true);
                     // The activity's own launch intent is returned as the result, not the intent
@@ -362,17 +362,16 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                     // whichever ends the screen.
                     if (this.appConfig != null) this.appConfig.release();
                     SettingsManager.getInstance().getSettingPreferences().edit().putBoolean("check_box", true).apply();
-                    ootb.edit().putBoolean(KEY_ENABLE, true).apply();
+                    settingPrefs.edit().putBoolean(KEY_ENABLE, true).apply();
 
                 } else {
                     txtDialogTitle.setText(R.string.passwd_not_matched);
                     // Cleared at once so digits typed before the posted reset runs start a new
                     // entry.
                     password = new StringBuilder();
-                    // The Thread is never started. handler.post only calls run() on the handler's
-                    // looper, the main thread where the activity created it, so the view calls
-                    // inside are made there.
-                    Thread thread = new Thread() {
+                    // handler.post runs it on the main thread, where the activity created the
+                    // handler, so the view calls inside are made there.
+                    Runnable restart = new Runnable() {
                         @Override
                         public void run() {
                             Animation shake = AnimationUtils.loadAnimation(SetPasswordActivity.this, R.anim.shake);
@@ -385,14 +384,14 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                             txtDialogTitle.setText(R.string.set_passwd_title);
                         }
                     };
-                    handler.post(thread);
+                    handler.post(restart);
                 }
             } else if (stage == stageA) {
                 // In the verify stage, the entry is checked against the stored PIN. A match moves
                 // on to choosing a new PIN.
                 firstPassword  = password.toString();
                 password = new StringBuilder();
-                String savedPasswd = ootb.getString(KEY_PASSWORD, "");
+                String savedPasswd = settingPrefs.getString(KEY_PASSWORD, "");
                 if (savedPasswd.equals(firstPassword)) {
                     txtDialogTitle.setText(R.string.set_passwd_title);
                     stage = stageB;
@@ -401,7 +400,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     // On a wrong old PIN the stage stays at stageA, so the user retries
                     // verification.
-                    Thread thread = new Thread() {
+                    Runnable shakeAndClear = new Runnable() {
                         @Override
                         public void run() {
                             Animation shake = AnimationUtils.loadAnimation(SetPasswordActivity.this, R.anim.shake);
@@ -410,7 +409,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                             clearDots();
                         }
                     };
-                    handler.post(thread);
+                    handler.post(shakeAndClear);
                 }
 
             }

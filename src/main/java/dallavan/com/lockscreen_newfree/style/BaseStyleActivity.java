@@ -117,9 +117,9 @@ public class BaseStyleActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onColorChanged(int colorRes) {
-        this.colorValue = colorRes;
-        styleFragment.setNameColor(colorRes);
+    public void onColorChanged(int color) {
+        this.colorValue = color;
+        styleFragment.setNameColor(color);
     }
 
     @Override

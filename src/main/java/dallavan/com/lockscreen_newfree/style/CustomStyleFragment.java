@@ -206,8 +206,8 @@ public class CustomStyleFragment extends Fragment implements View.OnClickListene
         MyTextView.setFontFromAssets(nameEdit, fontName);
     }
 
-    public void setNameColor(int colorRes) {
-        nameEdit.setTextColor(colorRes);
+    public void setNameColor(int color) {
+        nameEdit.setTextColor(color);
     }
 
     /**

@@ -441,7 +441,7 @@ public class StyleOptionsFragment extends Fragment {
         /**
          * Receives a color value, not a resource id.
          */
-        void onColorChanged(int colorRes);
+        void onColorChanged(int color);
     }
 
 }

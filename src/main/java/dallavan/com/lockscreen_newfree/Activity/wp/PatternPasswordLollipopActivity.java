@@ -60,7 +60,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 public class PatternPasswordLollipopActivity extends Activity {
     
@@ -137,7 +136,6 @@ public class PatternPasswordLollipopActivity extends Activity {
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM");
 
     Handler uiHandler = new Handler();
-    private final Random random = new Random(System.currentTimeMillis());
     ShimmerTextView nameText;
     private Shimmer shimmer = new Shimmer();
     WindowManager.LayoutParams windowParams;
@@ -299,12 +297,12 @@ public class PatternPasswordLollipopActivity extends Activity {
             @Override
             public void onPatternDetected(List<LockPatternView.Cell> cellPattern) {
                 String currentPattern = LockPatternUtils.patternToString(cellPattern);
-                String pattern2 = LockPatternUtils.patternToSha1(cellPattern);
+                String patternSha1 = LockPatternUtils.patternToSha1(cellPattern);
                 SettingsManager manager = SettingsManager.getInstance();
                 String pass = manager.getString("KEY_CURRENT_PASS_PATTERN_LOLIPOP", "");
                 if (currentPattern != null && currentPattern.equals(pass)) {
                     dismissLock();
-                } else if (pattern2 != null && pattern2.equals(pass)) {
+                } else if (patternSha1 != null && patternSha1.equals(pass)) {
                     dismissLock();
                 } else {
                     failedAttempts++;
@@ -334,8 +332,8 @@ public class PatternPasswordLollipopActivity extends Activity {
 
         Point size = DisplayUtils.getScreenSize(this);
 
-        boolean isFreshInstall = getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true);
-        if (isFreshInstall) {
+        boolean isRandomWallpaper = getSharedPreferences("KEY_PREF", Context.MODE_PRIVATE).getBoolean("KEY_RANDOM_WALLPAPER", true);
+        if (isRandomWallpaper) {
 
             Glide.with(this).load(Integer.valueOf(R.drawable.a9))
                     .override(size.x, size.y)
@@ -405,10 +403,6 @@ public class PatternPasswordLollipopActivity extends Activity {
     // ── Time tick ─────────────────────────────────────────────────────────────
 
     public void updateDateTime(ViewGroup root) {
-        int color1 = random.nextInt(256);
-        int color2 = random.nextInt(256);
-        int color3 = random.nextInt(256);
-
         if (prefs.getBoolean("format_time_12_24", true)) {
             timeFormat = new SimpleDateFormat("HH:mm", Locale.UK);
         } else {
@@ -473,14 +467,14 @@ public class PatternPasswordLollipopActivity extends Activity {
             frame.setVisibility(View.GONE);
         } else if (mStyle == 1 || mStyle == 2) {
             int size = DisplayUtils.getScreenSize(this).x * 2 / 3 - 10;
-            LinearLayout.LayoutParams FrameParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
                     size, size);
 
-            MyShapeImageView image = MyShapeImageView.create(this, mFrameStyle, R.drawable.picture_add, FrameParam);
+            MyShapeImageView image = MyShapeImageView.create(this, mFrameStyle, R.drawable.picture_add, frameParams);
             boolean showCustomPhoto = manager.getBoolean("KEY_CUSTOM_PHOTO", false);
-            File ff = new File(getCacheDir(), "cropped");
-            if (showCustomPhoto && ff.exists()) {
-                image.setImageURI(Uri.fromFile(ff));
+            File croppedFile = new File(getCacheDir(), "cropped");
+            if (showCustomPhoto && croppedFile.exists()) {
+                image.setImageURI(Uri.fromFile(croppedFile));
             }
 
             frame.addView(image);
