@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -274,9 +273,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
 
     private void setupStyleAndName(ViewGroup viewGroup) {
         LinearLayout maskLayout = (LinearLayout) viewGroup.findViewById(R.id.maskLayout);
-        SettingsManager.getInstance();
-        if (SettingsManager.getPrimaryColor(this) == -1) {
-        }
         int styleShape = SettingsManager.getInstance().getInt("KEY_CURRENT_STYLE", 0);
         String fontName = SettingsManager.getInstance().getString("KEY_CURRENT_FONTS", "SF-UI-Display-Thin.otf");
         int pickerColor = SettingsManager.getInstance().getInt("KEY_CURRENT_COLORS", SettingsManager.getPrimaryColor(this));
@@ -315,8 +311,6 @@ public class PasswordLockService extends AppCompatActivity implements View.OnCli
     }
 
     private void loadWallpaper(ViewGroup viewGroup) {
-
-        Resources res = getResources();
         ImageView wallpaperImage = (ImageView) viewGroup.findViewById(R.id.layout_parent_bg);
         Point p = DisplayUtils.getScreenSize(this);
 

@@ -102,7 +102,6 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         dateText.setText(dateFormat.format(new Date()));
         timeText.setText(timeFormat.format(new Date()));
 
-        SettingsManager.getInstance();
         int textColor = SettingsManager.getPrimaryColor(this);
 
         dateText.setTextColor(textColor);
@@ -168,13 +167,13 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     dontAnimate().
                     listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -194,13 +193,13 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     dontAnimate().
                     listener(new RequestListener<File, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, File s, Target<GlideDrawable> target, boolean b) {
+                        public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(GlideDrawable glideDrawable, File s, Target<GlideDrawable> target, boolean b, boolean b1) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, File model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
@@ -331,13 +330,10 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
                     FileOutputStream out = new FileOutputStream(file);
 
-                    URL u = new URL(url);
-                    HttpURLConnection c;
-
-                    c = (HttpURLConnection) u.openConnection();
-                    c.setDoInput(true);
-                    c.connect();
-                    InputStream in = c.getInputStream();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream in = connection.getInputStream();
                     // 6 * 1024 = 6144 bytes per read.
                     byte[] buffer = new byte[6 * 1024]; // or other buffer size
                     int len;
@@ -348,7 +344,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                     out.flush();
                     out.close();
                     in.close();
-                    c.disconnect();
+                    connection.disconnect();
                     // Set only after the whole file is written, so a new value marks a finished
                     // download.
                     SettingsManager.setGlideSignature("" + System.currentTimeMillis());

@@ -85,7 +85,6 @@ public class WallpaperListTask extends AsyncTask<Void, Void, List<String>> {
             URL url = new URL(buildUrl().replace("https://wallpapers.example", System.getProperty("wallpapers.server", "https://wallpapers.example")));
             URLConnection connection = url.openConnection();
             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            StringBuilder buffer = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
                 urls.add(line);

@@ -40,23 +40,23 @@ public class LiveWallpaper extends WallpaperService {
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable) {
-            BitmapDrawable bitmap = (BitmapDrawable)drawable;
-            if (bitmap.getBitmap() != null) {
-                return bitmap.getBitmap();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable)drawable;
+            if (bitmapDrawable.getBitmap() != null) {
+                return bitmapDrawable.getBitmap();
             }
         }
 
-        Bitmap bitmap1;
+        Bitmap bitmap;
         if (drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
-            bitmap1 = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         } else {
-            bitmap1 = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
 
-        Canvas canvas = new Canvas(bitmap1);
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return bitmap1;
+        return bitmap;
     }
 
     // Scales the bitmap so it covers the target size, centered, cropping what overflows
@@ -168,8 +168,7 @@ public class LiveWallpaper extends WallpaperService {
             Log.d("tag","deltaX: "+deltaX);
             Log.d("tag","deltaX: "+deltaY);
 
-            Bitmap scaledWallpaper =cropToFill(bitmap, screenHeight, screenWidth);
-            return scaledWallpaper;
+            return cropToFill(bitmap, screenHeight, screenWidth);
         }
 
         /**

@@ -334,7 +334,6 @@ public class AE_Bitch extends AppCompatActivity {
      * files dir. The image is sized to the screen.
      */
     private void setWallpaper(ViewGroup rootView) {
-        getResources();
         ImageView imageView = (ImageView) rootView.findViewById(R.id.layout_parent_bg);
         android.graphics.Point size = DisplayUtils.getScreenSize(this);
 
@@ -508,14 +507,6 @@ public class AE_Bitch extends AppCompatActivity {
     private void bindSlidePage(ViewGroup rootView) {
 
         LinearLayout frameLayout = (LinearLayout) rootView.findViewById(R.id.maskLayout);
-
-        SettingsManager.getInstance();
-
-
-        int colorDefault = SettingsManager.getPrimaryColor(this);
-
-        if(colorDefault == Color.WHITE){
-        }
 
         int currentStyle = SettingsManager.getInstance().
                 getInt("KEY_CURRENT_STYLE", 0);

@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dallavan.com.lockscreen_newfree.Activity.MainActivity;
 import dallavan.com.lockscreen_newfree.helper.DrawableFactory;
 import dallavan.com.lockscreen_newfree.helper.GlideImageLoader;
 import dallavan.com.lockscreen_newfree.helper.MyImageView;
@@ -350,10 +349,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
                     // commit() writes synchronously, so the PIN is on disk before
                     // LockScreenService is started below.
                     settingPrefs.edit().putString(KEY_PASSWORD, currentPasswd).commit();
-                    Intent intent = new Intent(SetPasswordActivity.this, MainActivity.class);
-                    intent.putExtra("result", true);
-                    // The activity's own launch intent is returned as the result, not the intent
-                    // built above.
+                    // The activity's own launch intent is returned as the result.
                     setResult(RESULT_OK, getIntent());
                     startService(new Intent(this, LockScreenService.class));
                     finish();
@@ -436,11 +432,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadWallpaper() {
-        getResources();
         ImageView mainBackground = (ImageView) findViewById(R.id.layout_parent_bg);
         Point screenSize = DisplayUtils.getScreenSize(this);
-        SharedPreferences prefs = getSharedPreferences("KEY_PREF", MODE_PRIVATE);
-        boolean useRandomWallpaper = prefs.getBoolean("KEY_RANDOM_WALLPAPER", true);
 
         // Loads the fixed background drawable sized to the screen dimensions.
         Glide.with(this)

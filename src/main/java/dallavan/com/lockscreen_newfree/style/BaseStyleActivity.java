@@ -1,6 +1,5 @@
 package dallavan.com.lockscreen_newfree.style;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -140,8 +139,6 @@ public class BaseStyleActivity extends AppCompatActivity implements View.OnClick
                 // The fragment stores the name and the photo flag after the activity's own keys.
                 styleFragment.saveSettings();
 
-                Intent data = new Intent();
-                data.putExtra("STYLE_POS", this.stylePos);
                 // The launching intent is returned as the result, so the caller gets back the
                 // STYLE_POS extra it sent.
                 setResult(RESULT_OK, getIntent());

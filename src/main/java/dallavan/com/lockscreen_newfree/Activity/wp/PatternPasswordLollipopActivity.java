@@ -327,7 +327,6 @@ public class PatternPasswordLollipopActivity extends Activity {
     }
 
     private void loadWallpaper(ViewGroup root) {
-        getResources();
         final ImageView mBackgroundIv = (ImageView)root.findViewById(R.id.layout_parent_bg);
 
         Point size = DisplayUtils.getScreenSize(this);
@@ -451,8 +450,6 @@ public class PatternPasswordLollipopActivity extends Activity {
     // ── Mask page ─────────────────────────────────────────────────────────────
     private void setupMaskPage(ViewGroup root) {
         LinearLayout frame = (LinearLayout)root.findViewById(R.id.maskLayout);
-        SettingsManager.getInstance();
-        SettingsManager.getPrimaryColor(this);
 
         SettingsManager manager = SettingsManager.getInstance();
         int mStyle = manager.getInt("KEY_CURRENT_STYLE", 0);
