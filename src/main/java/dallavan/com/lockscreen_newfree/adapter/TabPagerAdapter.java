@@ -71,10 +71,10 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
                 break;
         }
 
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // WallpaperTabFragment.onViewCreated reads this key and falls back to 0 if it is missing.
-        b.putInt("TAB_TYPE", position);
-        currentFragment.setArguments(b);
+        args.putInt("TAB_TYPE", position);
+        currentFragment.setArguments(args);
 
         return currentFragment;
     }

@@ -82,9 +82,9 @@ public class PasswordStyleActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
 
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new StyleAdapter(PasswordStyleActivity.this);
         recyclerView.addItemDecoration(new SpacingDecoration(SPACING));
         recyclerView.setAdapter(adapter);

@@ -74,13 +74,13 @@ public class PasswordTabAdapter extends FragmentPagerAdapter implements Material
         // instance. currentFragment records the most recent one returned here.
         currentFragment = fragmentCache.get(""+position);
         if(currentFragment == null){
-            Bundle mBundle = new Bundle();
-            mBundle.putInt("FRAGMENT_POS",position);
-            mBundle.putInt("STYLE_TYPE",styleType);
+            Bundle args = new Bundle();
+            args.putInt("FRAGMENT_POS",position);
+            args.putInt("STYLE_TYPE",styleType);
             DebugLog.log("FRAGMENT_POS: "+position);
             DebugLog.log("STYLE_TYPE: "+styleType);
             currentFragment = new StyleSettingsFragment();
-            currentFragment.setArguments(mBundle);
+            currentFragment.setArguments(args);
             fragmentCache.put(""+position,currentFragment);
         }
         return currentFragment;
